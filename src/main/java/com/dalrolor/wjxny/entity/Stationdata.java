@@ -1,0 +1,19 @@
+package com.dalrolor.wjxny.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Stationdata implements Serializable{
+	
+      /**
+        "is_more":"0",
+       "data"
+
+       */
+	
+	public String is_more;
+	/**
+	 * The sample names this list "data", not datas.
+	 */
+	public List<PowerStationData> datas;
+}

@@ -1,0 +1,64 @@
+package com.dalrolor.wjxny.mode;
+
+import android.util.Log;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.okhttpUtils.OkHttpClientManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Only request key 1 is parsed. Other keys produce no callback.
+ */
+public class ChangeUserImpl implements DataModel,OkHttpClientManager.HttpCallback{
+    private onDataListener onDataListener;
+    @Override
+    public void onSuccess(String result, int code) {
+        Log.e("TAG","修改信息=="+result);
+        switch (code){
+            case 1:
+                try {
+                    JSONObject jo1 = new JSONObject(result);
+                    JSONObject jo2 = jo1.getJSONObject("data");
+                    String c = jo2.getString("state");
+                    // The status is read from data.state, not the top-level msg. 1 reports success
+                    // with an empty Info, and 2 reports failure. Any other value, or a parse
+                    // error, leaves the listener without a callback.
+                    if(Integer.parseInt(c) ==1){
+                        Info info = new Info();
+                        onDataListener.onSuccessListener(info, code);
+                    }else if(Integer.parseInt(c) ==2){
+                        onDataListener.onFailureCodeListener("失败", code);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public void onStart(int code) {
+
+    }
+
+    @Override
+    public void onFailure(int code) {
+        onDataListener.onFailureListener("请求失败了");
+    }
+
+    @Override
+    public void getData(String url, int code, String map, onDataListener onDataListener) {
+        // Must run before any callback, which dereferences the listener.
+        this.onDataListener=onDataListener;
+        this.OkHttp()._getOkHttp(url,code,map,this,5000);
+    }
+    public OkHttpClientManager OkHttp(){
+        return OkHttpClientManager.getInstance();
+    }
+
+}

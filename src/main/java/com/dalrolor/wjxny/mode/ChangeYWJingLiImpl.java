@@ -1,0 +1,67 @@
+package com.dalrolor.wjxny.mode;
+
+import android.util.Log;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.okhttpUtils.OkHttpClientManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Only request key 1 is handled. Other keys are ignored.
+ */
+public class ChangeYWJingLiImpl implements DataModel,OkHttpClientManager.HttpCallback {
+    private onDataListener onDataListener;
+
+    @Override
+    public void onSuccess(String result, int code) {
+        Log.e("TAG", "业务数据：：" + result);
+        switch (code) {
+            case 1:
+                try {
+                    JSONObject jo1 = new JSONObject(result);
+                    JSONObject jo2 = jo1.getJSONObject("data");
+                    String c = jo2.getString("state");
+                    // data.state has three known values: 1 is success with an empty Info, 2 is a
+                    // generic failure, and 3 is a failure with its own message. Unknown values,
+                    // non-numeric state or bad JSON give no callback.
+                    if (Integer.parseInt(c) == 1) {
+                        Info info = new Info();
+                        onDataListener.onSuccessListener(info, code);
+                    } else if (Integer.parseInt(c) == 2) {
+                        onDataListener.onFailureCodeListener("失败", code);
+                    } else if (Integer.parseInt(c) ==3) {
+                        onDataListener.onFailureCodeListener("邀请码不存在", code);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public void onStart(int code) {
+
+    }
+
+    @Override
+    public void onFailure(int code) {
+        onDataListener.onFailureListener("请求失败了");
+    }
+
+    @Override
+    public void getData(String url, int code, String s, onDataListener onDataListener) {
+        // Stored first because onSuccess and onFailure both use it.
+        this.onDataListener = onDataListener;
+        this.OkHttp()._getOkHttp(url, code, s, this, 5000);
+    }
+
+    public OkHttpClientManager OkHttp() {
+        return OkHttpClientManager.getInstance();
+    }
+}

@@ -1,0 +1,63 @@
+package com.dalrolor.wjxny.mode;
+
+import android.util.Log;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.okhttpUtils.OkHttpClientManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Only request key 1 is handled. Other keys get no callback.
+ */
+public class CodeYZMImpl implements DataModel,OkHttpClientManager.HttpCallback {
+    private onDataListener onDataListener;
+    @Override
+    public void onSuccess(String result, int code) {
+        Log.e("TAG","发送验证码=="+result);
+        switch (code){
+            case 1:
+                try {
+                    JSONObject jo1 = new JSONObject(result);
+                    JSONObject jo2 = jo1.getJSONObject("data");
+                    String c = jo2.getString("state");
+                    // The status is data.state: 1 gives success with an empty Info, and 2 gives
+                    // failure. Other values, non-numeric state or malformed JSON are only printed,
+                    // and the listener hears nothing.
+                    if(Integer.parseInt(c) ==1){
+                        Info info = new Info();
+                        onDataListener.onSuccessListener(info, code);
+                    }else if(Integer.parseInt(c) ==2){
+                        onDataListener.onFailureCodeListener("失败", code);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public void onStart(int code) {
+
+    }
+
+    @Override
+    public void onFailure(int code) {
+        onDataListener.onFailureListener("请求失败了");
+    }
+
+    @Override
+    public void getData(String url, int code, String s, onDataListener onDataListener) {
+        // Assigned before the request because every callback uses it.
+        this.onDataListener=onDataListener;
+        this.OkHttp()._getOkHttp(url,code,s,this,5000);
+    }
+    public OkHttpClientManager OkHttp(){
+        return OkHttpClientManager.getInstance();
+    }
+}

@@ -1,0 +1,81 @@
+package com.dalrolor.wjxny.mode;
+
+import android.util.Log;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.entity.User;
+import com.dalrolor.wjxny.okhttpUtils.OkHttpClientManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the login response into a User for the listener.
+ */
+public class LoginImpl implements DataModel , OkHttpClientManager.HttpCallback{
+
+    private onDataListener onDataListener;
+
+    @Override
+    public void onSuccess(String result, int code) {
+        Log.e("TAG", "我的登录=="+result);
+        switch (code){
+            case 1:
+                try {
+                    JSONObject jo=new JSONObject(result);
+                    // Here the status is "state" inside "data", not a top-level "msg"; a missing
+                    // "data" object aborts with no callback.
+                    JSONObject j =jo.getJSONObject("data");
+                    String c=j.getString("state");
+                    // "1" yields the user from "data.lists", "2" reports failure, anything else is
+                    // dropped.
+                    if (Integer.parseInt(c)== 1){
+                        Info info=new Info();
+                        JSONObject j1 = j.getJSONObject("lists");
+                        info.user=new User();
+                        // All nine user fields are required; one missing key throws and no
+                        // callback fires.
+                        info.user.addtime=j1.getString("addtime");
+                        info.user.id=j1.getString("id");
+                        info.user.manager_id=j1.getString("manager_id");
+                        info.user.mobile=j1.getString("mobile");
+                        info.user.nickname=j1.getString("nickname");
+                        info.user.optime=j1.getString("optime");
+                        info.user.password=j1.getString("password");
+                        info.user.thumb=j1.getString("thumb");
+                        info.user.username=j1.getString("username");
+
+                        onDataListener.onSuccessListener(info,code);
+                    }else if (Integer.parseInt(c)== 2){
+                        onDataListener.onFailureCodeListener("注册失败",code);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onStart(int code) {
+
+    }
+
+    @Override
+    public void onFailure(int code) {
+        onDataListener.onFailureListener("请求失败了");
+    }
+
+    @Override
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
+        // Must be assigned before the request, since onSuccess and onFailure both read it.
+        this.onDataListener=onDataListener;
+        OkHttp()._getOkHttp(url,code,json,this,5000);
+    }
+
+    public OkHttpClientManager OkHttp(){
+        return OkHttpClientManager.getInstance();
+    }
+}

@@ -1,0 +1,82 @@
+package com.dalrolor.wjxny.mode;
+
+import android.util.Log;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.entity.User;
+import com.dalrolor.wjxny.okhttpUtils.OkHttpClientManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads a user profile; the response has the same shape as the login response.
+ */
+public class MyImpl implements DataModel , OkHttpClientManager.HttpCallback{
+
+    private onDataListener onDataListener;
+
+    @Override
+    public void onSuccess(String result, int code) {
+        Log.e("TAG", "我的信息==" + result);
+        // Only request code 1 is parsed.
+        switch (code) {
+            case 1:
+                try {
+                    JSONObject jo = new JSONObject(result);
+                    // Status is "state" inside "data"; without "data" the parse aborts with no
+                    // callback.
+                    JSONObject j = jo.getJSONObject("data");
+                    String c = j.getString("state");
+                    // "1" fills the user from "data.lists", "2" reports failure, other values are
+                    // ignored.
+                    if (Integer.parseInt(c) == 1) {
+                        Info info = new Info();
+                        JSONObject j1 = j.getJSONObject("lists");
+                        info.user = new User();
+                        // Each of the nine fields must be present, or nothing is delivered.
+                        info.user.addtime = j1.getString("addtime");
+                        info.user.id = j1.getString("id");
+                        info.user.manager_id = j1.getString("manager_id");
+                        info.user.mobile = j1.getString("mobile");
+                        info.user.nickname = j1.getString("nickname");
+                        info.user.optime = j1.getString("optime");
+                        info.user.password = j1.getString("password");
+                        info.user.thumb = j1.getString("thumb");
+                        info.user.username = j1.getString("username");
+
+                        onDataListener.onSuccessListener(info, code);
+                    } else if (Integer.parseInt(c) == 2) {
+                        onDataListener.onFailureCodeListener("请求失败", code);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void onStart(int code) {
+
+    }
+
+    @Override
+    public void onFailure(int code) {
+        onDataListener.onFailureListener("请求失败了");
+    }
+
+    @Override
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
+        // Replaces any earlier listener, so pending responses go to the newest one.
+        this.onDataListener=onDataListener;
+        OkHttp()._getOkHttp(url,code,json,this,5000);
+    }
+
+    public OkHttpClientManager OkHttp(){
+        return OkHttpClientManager.getInstance();
+    }
+}

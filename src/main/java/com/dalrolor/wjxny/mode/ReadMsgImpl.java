@@ -1,0 +1,64 @@
+package com.dalrolor.wjxny.mode;
+
+import android.util.Log;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.okhttpUtils.OkHttpClientManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Only the status of the reply matters; nothing from its body is kept.
+ */
+public class ReadMsgImpl implements DataModel, OkHttpClientManager.HttpCallback {
+    private onDataListener onDataListener;
+
+    @Override
+    public void onStart(int requestCode) {
+
+    }
+
+    @Override
+    public void onSuccess(String result, int requestCode) {
+        Log.e("TAG", "读取消息=="+result);
+        switch (requestCode){
+            case 1:
+                JSONObject jo= null;
+                try {
+                    jo = new JSONObject(result);
+                    // Status is read from data.state. A reply without a "data" object is only
+                    // printed and gives no callback.
+                    jo=jo.getJSONObject("data");
+                    String c = jo.getString("state");
+                    if(Integer.parseInt(c)==1){
+                        Info info=new Info();
+                        // Success delivers an empty Info, so callers rely on the callback alone.
+                        onDataListener.onSuccessListener(info,requestCode);
+                    }else if(Integer.parseInt(c)==2){
+                        onDataListener.onFailureCodeListener("失败",requestCode);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(int requestCode) {
+        onDataListener.onFailureListener("请求失败了");
+    }
+
+    @Override
+    public void getData(String url, int flag, String str, onDataListener onDataListener) {
+        this.onDataListener=onDataListener;
+        OkHttp()._getOkHttp(url,flag,str,this,5000);
+    }
+
+    public OkHttpClientManager OkHttp() {
+        return OkHttpClientManager.getInstance();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalrolor.wjxny.tool;
+
+public interface JSToolListener {
+
+    /**
+     * The action name always comes first, and either of the other two may be null.
+     */
+    void OperationRelevant(String chartImage, String shareUrl, String cs);
+
+    void setProDetListener(String id, String re);
+}
