@@ -1,0 +1,70 @@
+package com.dalrolor.wjxny.proxy;
+
+import android.os.Handler;
+
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.mode.DataModel;
+import com.dalrolor.wjxny.mode.InsureImpl;
+
+/**
+ * Links an InsureView to InsureImpl and posts every result back on the Handler's thread.
+ */
+public class InsurePresenter {
+
+    private InsureView insureView;
+
+    private DataModel dataModel;
+
+    private Handler handler;
+
+    public InsurePresenter(InsureView insureView) {
+        this.insureView = insureView;
+        // new Handler() binds to the constructing thread's Looper, so create this on the main
+        // thread. Without a Looper it throws.
+        this.handler = new Handler();
+        dataModel = new InsureImpl();
+    }
+
+    public void getDisposeData() {
+        dataModel.getData(insureView.getIUrl(), insureView.getICode(), insureView.getIBody(), new DataModel.onDataListener() {
+            @Override
+            public void onSuccessListener(Object info, int type) {
+                // Only type 1 is forwarded to the view. Other types produce no callback at all.
+                switch (type){
+                    case 1:
+                        final Info infos = (Info) info;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                insureView.getIData(infos);
+                            }
+                        });
+                        break;
+                    default:
+                        break;
+                }
+            }
+            @Override
+            public void onFailureListener(final String log) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        insureView.getIDataFailureMsg(log);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailureCodeListener(final String log, int type) {
+                // Both failure kinds end in the same view method, so the view cannot tell them
+                // apart.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        insureView.getIDataFailureMsg(log);
+                    }
+                });
+            }
+        });
+    }
+}
