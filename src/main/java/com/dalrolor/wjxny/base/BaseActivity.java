@@ -13,10 +13,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.dalrolor.wjxny.custom.XListView;
 import com.dalrolor.wjxny.tool.GlobalParams;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 所有界面的基类
@@ -110,6 +114,15 @@ public abstract class BaseActivity extends FragmentActivity {
         WindowManager.LayoutParams params = window.getAttributes();
         params.alpha = (float) alpha;
         window.setAttributes(params);
+    }
+
+    /**
+     * 列表数据返回后（成功或失败）调用：停止刷新和加载更多，更新刷新时间
+     */
+    public void onLoad(XListView listView) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()));
     }
 
     @Override

@@ -8,7 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalrolor.wjxny.custom.XListView;
 import com.dalrolor.wjxny.tool.GlobalParams;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 懒加载fragment的基类
@@ -97,6 +102,15 @@ public abstract class BaseFragment extends Fragment {
      */
     public View findViewById(int id) {
         return getContentView().findViewById(id);
+    }
+
+    /**
+     * 列表数据返回后（成功或失败）调用：停止刷新和加载更多，更新刷新时间
+     */
+    public void onLoad(XListView listView) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()));
     }
 
     /**

@@ -50,6 +50,10 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
 
     public void setType(int i) {
         this.type = i;
+        // lazyLoad已执行过（已显示过）时，直接切换到目标碎片
+        if (fm != null) {
+            setTypeZT(i);
+        }
     }
 
     @Override
