@@ -32,27 +32,48 @@ public final class StubServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** One path's work: takes the request's "data" object, gives the JSON answer. */
-    private interface Route {
+    interface Route {
         JSONObject answer(JSONObject data) throws JSONException;
     }
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Users by id, as seed.json and later requests left them. */
-    private final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** Files kept by path (uploads, captcha and QR images), served back as they are. */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** The whole seed file; each module reads its own keys. */
+    final JSONObject seed;
+    /** The modules, one an area of the app; tests read their state. */
+    public final Common common;
+    public final Accounts accounts;
+    public final Stations stations;
+    public final Shop shop;
+    public final Life life;
+    public final Infos infos;
 
     private StubServer(HttpServer http, JSONObject seed) throws JSONException {
         this.http = http;
-        JSONArray list = seed.getJSONArray("users");
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject u = list.getJSONObject(i);
-            users.put(u.getString("id"), u);
-        }
+        this.seed = seed;
+        common = new Common(this);
+        accounts = new Accounts(this);
+        stations = new Stations(this);
+        shop = new Shop(this);
+        life = new Life(this);
+        infos = new Infos(this);
+    }
 
-        // 路由表：路径 -> 处理方法
-        routes.put("/Api/Login/SignIn", this::signIn);
-        routes.put("/Api/Member/info.html", this::info);
-        routes.put("/Api/Member/changeinfo.html", this::changeinfo);
+    /** Adds a path to the route table. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The seed's array under this key, as a list of objects (empty when the key is absent). */
+    java.util.List<JSONObject> seedList(String key) throws JSONException {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        JSONArray a = seed.optJSONArray(key);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            out.add(a.getJSONObject(i));
+        }
+        return out;
     }
 
     /** Starts on 127.0.0.1 at the given port (0 = a free port). */
@@ -80,16 +101,6 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** For tests: a copy of the stored user with this id, or null. */
-    public synchronized JSONObject user(String id) {
-        JSONObject u = users.get(id);
-        try {
-            return u == null ? null : new JSONObject(u.toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
@@ -107,6 +118,10 @@ public final class StubServer {
         int status;
         String answer;
         Route route = routes.get(path);
+        if (route == null && (files.containsKey(path) || path.matches(".*\\.(png|jpg|jpeg|gif)"))) {
+            sendImage(ex, path);
+            return;
+        }
         if (route == null) {
             status = 404;
             answer = "{\"error\":\"no such path\"}";
@@ -129,6 +144,29 @@ public final class StubServer {
         }
     }
 
+    /** Serves an uploaded file, or a generated picture (one solid colour, from the path) for the images the data names. */
+    private void sendImage(HttpExchange ex, String path) throws IOException {
+        byte[] out;
+        synchronized (this) {
+            out = files.get(path);
+        }
+        if (out == null) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
+            g.fillRect(0, 0, 120, 90);
+            g.dispose();
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", bytes);
+            out = bytes.toByteArray();
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     /** The "data" object of a body {"data":{...},"checkcode":...}; {} for an empty or unreadable body. checkcode is not checked. */
     private static JSONObject dataOf(String body) {
         if (body.trim().isEmpty()) {
@@ -143,69 +181,26 @@ public final class StubServer {
     }
 
     /** {"data":{"state":n}} */
-    private static JSONObject state(int n) throws JSONException {
+    static JSONObject state(int n) throws JSONException {
         return new JSONObject().put("data", new JSONObject().put("state", n));
     }
 
     /** {"data":{"state":1,"lists":lists}} */
-    private static JSONObject lists(Object lists) throws JSONException {
+    static JSONObject lists(Object lists) throws JSONException {
         return new JSONObject().put("data", new JSONObject().put("state", 1).put("lists", lists));
     }
 
+    /** {"msg":n,"data":data} */
+    static JSONObject msg(int n, Object data) throws JSONException {
+        return new JSONObject().put("msg", n).put("data", data);
+    }
+
     /** A stored path such as /Uploads/... as a full URL on this server; other text unchanged. */
-    private String abs(String path) {
+    String abs(String path) {
         return path.startsWith("/") ? url() + path : path;
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(TIME);
-    }
-
-    // ------------------------------------------------------------------ accounts
-
-    /** The user record as LoginImpl / MyImpl read it (all nine fields). */
-    private JSONObject userOut(JSONObject u) throws JSONException {
-        JSONObject o = new JSONObject(u.toString());
-        o.put("thumb", abs(u.getString("thumb")));
-        return o;
-    }
-
-    private JSONObject userByMobile(String mobile) throws JSONException {
-        for (JSONObject u : users.values()) {
-            if (u.getString("mobile").equals(mobile)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** 登录：mobile + password */
-    private JSONObject signIn(JSONObject data) throws JSONException {
-        JSONObject u = userByMobile(data.optString("mobile"));
-        if (u == null || !u.getString("password").equals(data.optString("password"))) {
-            return state(2);
-        }
-        return lists(userOut(u));
-    }
-
-    /** 个人资料：id */
-    private JSONObject info(JSONObject data) throws JSONException {
-        JSONObject u = users.get(data.optString("id"));
-        return u == null ? state(2) : lists(userOut(u));
-    }
-
-    /** 修改资料：id + nickname / password / mobile / thumb */
-    private JSONObject changeinfo(JSONObject data) throws JSONException {
-        JSONObject u = users.get(data.optString("id"));
-        if (u == null) {
-            return state(2);
-        }
-        for (String key : new String[]{"nickname", "password", "mobile", "thumb"}) {
-            if (data.has(key)) {
-                u.put(key, data.getString(key));
-            }
-        }
-        u.put("optime", now());
-        return state(1);
     }
 }

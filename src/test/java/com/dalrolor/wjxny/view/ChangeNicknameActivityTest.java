@@ -39,7 +39,7 @@ public class ChangeNicknameActivityTest extends ServerTestCase {
         ChangeNicknameActivity activity = type("光伏小能手");
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertEquals("光伏小能手", server.user("2").getString("nickname"));
+        assertEquals("光伏小能手", server.accounts.user("2").getString("nickname"));
         assertEquals("光伏小能手", session().getString("username=", ""));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("ywjl", sent.get(sent.size() - 1).getAction());
@@ -51,6 +51,6 @@ public class ChangeNicknameActivityTest extends ServerTestCase {
         settle();
         assertEquals("请输入4-12个字符", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals("李四", server.user("2").getString("nickname"));
+        assertEquals("李四", server.accounts.user("2").getString("nickname"));
     }
 }
