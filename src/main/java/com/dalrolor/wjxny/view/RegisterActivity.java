@@ -261,6 +261,7 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
 
     @Override
     public void getPEData(Info info) {
+        status=false;
         ll_register_dl.setVisibility(View.GONE);
 
     }
