@@ -2,7 +2,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,15 +68,8 @@ public final class Accounts {
         server.route("/Api/Member/MyManager.html", this::myManager);
         server.route("/Api/Member/ReplaceMyManager.html", this::replaceMyManager);
         server.route("/Api/Public/downloadcode", this::downloadCode);
-        // 头像上传是 multipart 表单，不是 JSON：路由只拿到 data，所以在 HTTP 服务上为这一路径单独挂一个处理器
-        // （StubServer 没有给出原始请求体的路由方式，见 uploadify）。
-        try {
-            java.lang.reflect.Field http = StubServer.class.getDeclaredField("http");
-            http.setAccessible(true);
-            ((HttpServer) http.get(server)).createContext("/Api/Public/uploadify", this::uploadify);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // 头像上传是 multipart 表单，不是 JSON，由 uploadify 自己读取请求
+        server.rawRoute("/Api/Public/uploadify", this::uploadify);
     }
 
     /** For tests: a copy of the stored user with this id, or null. */

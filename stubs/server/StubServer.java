@@ -61,6 +61,11 @@ public final class StubServer {
         infos = new Infos(this);
     }
 
+    /** Adds a path whose handler reads the raw request itself (a multipart upload). */
+    void rawRoute(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
     /** Adds a path to the route table. */
     void route(String path, Route route) {
         routes.put(path, route);
