@@ -206,10 +206,12 @@ public class NewLocationActivity extends BaseActivity implements
 
 	@Override
 	public void getNLData(Info info) {
-		Intent intent = new Intent(this, FillInOrderFormActivity.class);
-		intent.putExtra("sid", sid);
-		intent.putExtra("data", data);
-		startActivity(intent);// 启动创建订单的页面
+		if (isdy) {// 修改地址时回到原来的订单页面
+			Intent intent = new Intent(this, FillInOrderFormActivity.class);
+			intent.putExtra("sid", sid);
+			intent.putExtra("data", data);
+			startActivity(intent);// 启动创建订单的页面
+		}
 		finish();
 	}
 

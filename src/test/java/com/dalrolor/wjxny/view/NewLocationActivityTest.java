@@ -88,6 +88,20 @@ public class NewLocationActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void changedFromOrderFormReturnsToIt() throws Exception {
+        logIn("1", "张三", "13800000001");
+        NewLocationActivity change = Robolectric.buildActivity(NewLocationActivity.class).setup().get();
+        assertEquals("修改地址", ((TextView) change.findViewById(R.id.tv_address_is)).getText().toString());
+        page = change.findViewById(R.id.wv_dizhi);
+        pickArea();
+        js(page).NewAdd("{\"names\":\"张三\",\"detailed\":\"文三路8号\",\"phone\":\"13800000001\"}");
+        waitFor(change::isFinishing);
+        assertTrue(change.isFinishing());
+        assertNull(next());
+        assertEquals("文三路8号", server.shop.address("1").getString("address"));
+    }
+
+    @Test
     public void refusesMissingAreaFieldsAndBadPhone() throws Exception {
         activity.findViewById(R.id.tv_address_bc).performClick();
         assertEquals("请输入姓名、地址、电话、详细地址", ShadowToast.getTextOfLatestToast());
