@@ -371,6 +371,7 @@ public class FlowRechargeFragment extends BaseFragment implements
 			facevalue = flow.marketvalue;
 			money = flow.money;
 			Log.e("TAG", "是否是空：：：" + facevalue + "===" + money);
+			adapter.setState(0);// 高亮默认的第一项，与上面取的套餐一致
 		}
 		list.clear();
 		list.addAll(flows);

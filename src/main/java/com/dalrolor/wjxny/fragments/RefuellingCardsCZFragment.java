@@ -521,6 +521,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		list.clear();
 		list.addAll(refuellingCards);
 
+		adapter.setState(2);// 高亮默认的第三项，与上面取的套餐一致（换公司时）
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 	}

@@ -163,7 +163,9 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
                 }
             });
             try {
-                money = new JSONObject(data).getString("money");
+                JSONObject jo = new JSONObject(data);
+                money = jo.getString("money");
+                out_trade_no = jo.getString("number");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -51,8 +51,8 @@ public class MyInsureSucceedActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.id.btn_rp_qd:
-                    thread.stop();
+                case R.id.btn_cg:
+                    thread.interrupt();
                     i=0;
                     Intent intent=new Intent(MyInsureSucceedActivity.this,MainActivity.class);
                     startActivity(intent);
@@ -82,6 +82,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
+                    return;// 点了"返回首页"，由按钮进入首页
                 }
             }
             i = 0;

@@ -372,6 +372,7 @@ public class PromptlyPayActivtiy extends BaseActivity implements JSToolListener,
                 } else {
                     Intent intent1 = new Intent(PromptlyPayActivtiy.this, RechargeSucceedActivity.class);
                     intent1.putExtra("oid", hfOrderModifiers.id);
+                    intent1.putExtra("jyk", true);
                     startActivity(intent1);
                     finish();
                 }

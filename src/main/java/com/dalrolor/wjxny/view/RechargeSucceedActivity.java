@@ -40,7 +40,7 @@ public class RechargeSucceedActivity extends BaseActivity implements ServiceTelV
                     finish();
                     break;
                 case R.id.btn_cz_dd:
-                    if (jyk){
+                    if (!jyk){
                         Intent in_hf=new Intent(RechargeSucceedActivity.this, HuaFeiParticularsActivity.class);
                         in_hf.putExtra("id",oid);
                         startActivity(in_hf);
