@@ -44,8 +44,9 @@ public final class Life {
         }
         server.route("/Api/Bill/telcz", data -> recharge(data, HF));
         server.route("/Api/Flow/recharge", data -> recharge(data, LL));
-        chain("/Api/Apppay/alipay_params_data", this::alipay);
-        chain("/Api/Apppay/weixin_params_data", this::weixin);
+        // 商城的订单也走这两个路径：不是充值订单的交给 Shop
+        server.route("/Api/Apppay/alipay_params_data", data -> orders.containsKey(data.optString("out_trade_no")) ? alipay(data) : server.shop.alipay(data));
+        server.route("/Api/Apppay/weixin_params_data", data -> orders.containsKey(data.optString("out_trade_no")) ? weixin(data) : server.shop.weixin(data));
         server.route("/Api/Lists/Insurance", this::insurances);
         server.route("/Api/Lists/Insurance_content", this::insuranceContent);
         server.route("/Api/Lists/Insurance_insure", this::insure);
@@ -273,31 +274,6 @@ public final class Life {
     }
 
     // ------------------------------------------------------------------ payment parameters
-
-    /**
-     * The shop's orders are paid through the same two paths, and the server keeps one route a path: the route
-     * already there (Shop's, registered first) answers for the numbers that are not top-up orders.
-     */
-    private void chain(String path, StubServer.Route own) {
-        StubServer.Route before = routeOf(path);
-        server.route(path, data -> {
-            if (orders.containsKey(data.optString("out_trade_no")) || before == null) {
-                return own.answer(data);
-            }
-            return before.answer(data);
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private StubServer.Route routeOf(String path) {
-        try {
-            java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
-            routes.setAccessible(true);
-            return ((Map<String, StubServer.Route>) routes.get(server)).get(path);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
 
     /** The order with this number, unless it is already recharged; else null. */
     private JSONObject payable(JSONObject data) throws JSONException {

@@ -281,11 +281,6 @@ public final class Shop {
         return new JSONObject().put("msg", 1).put("count", count);
     }
 
-    /** Whether number is a shop order's (the /Api/Apppay paths also serve the life-service top-ups). */
-    boolean holds(String number) {
-        return orderByNumber(number) != null;
-    }
-
     /** 支付宝：未支付的商品订单的 orderInfo（state、text 在顶层）；已支付或没有该订单为 state 2 */
     JSONObject alipay(JSONObject data) throws JSONException {
         JSONObject o = unpaid(data.optString("out_trade_no"));
