@@ -78,20 +78,22 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 	private AdapterView.OnItemClickListener Itemlistener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The position is used directly as an index into the list for the current type.
+			// 列表带有头部，数据下标需减一
 			if (type == 0) {
-				PowerStation powerStation = list.get(position);
+				PowerStation powerStation = list.get(position - 1);
 				Intent intent = new Intent(LookMoreActivity.this, PsParticularsActivity.class);
 				intent.putExtra("id", powerStation.id);
 				startActivity(intent);
 			} else if (type == 1) {
-				PowerStationData powerStationData = list1.get(position);
+				PowerStationData powerStationData = list1.get(position - 1);
 				Intent intent = new Intent(LookMoreActivity.this, PsDataParticularsActivity.class);
+				intent.putExtra("name", powerStationData.name);
 				intent.putExtra("id", powerStationData.id);
 				startActivity(intent);
 			} else if (type == 2) {
 
 				Intent intent = new Intent(LookMoreActivity.this, MessageParticularsActivity.class);
+				intent.putExtra("id", list3.get(position - 1).id);
 				startActivity(intent);
 
 			}
