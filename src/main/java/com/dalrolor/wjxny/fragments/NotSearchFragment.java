@@ -63,6 +63,7 @@ public class NotSearchFragment extends BaseFragment {
                 // Positions are shifted by one because of the header.
                 PowerStation powerStation = list.get(position-1);
                 Intent intent=new Intent(getActivity(),PsParticularsActivity.class);
+                intent.putExtra("id", powerStation.id);
                 startActivity(intent);
 
             }
