@@ -11,14 +11,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalrolor.wjxny.fragments.ServiceForLifeFragment;
-import com.dalrolor.wjxny.tool.JSTool;
 import com.dalrolor.wjxny.view.MainActivity;
 import com.dalrolor.wjxny.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -28,7 +24,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The life-services tab inside MainActivity, the pages' bridges, and the two payment services' answers. */
+/** The life-services tab inside MainActivity, its lists and orders, and the two payment services' answers. */
 public abstract class LifeTestCase extends ServerTestCase {
 
     @After
@@ -60,18 +56,6 @@ public abstract class LifeTestCase extends ServerTestCase {
             }
         }
         return null;
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Waits until the list shows this many rows. */
@@ -111,26 +95,6 @@ public abstract class LifeTestCase extends ServerTestCase {
             }
             return true;
         });
-    }
-
-    /** The next activity started (by any screen), waiting for it. */
-    protected static Intent next() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    protected static String url(Activity a, int webView) {
-        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
-    }
-
-    /** The object the page calls: the JSTool the screen gave its WebView. */
-    protected static JSTool page(Activity a, int webView) {
-        return (JSTool) shadowOf((WebView) a.findViewById(webView)).getJavascriptInterface("JSTool");
     }
 
     /** User 1 orders 100元 of phone credit for 13800000001: the intent for PromptlyPayActivtiy. */

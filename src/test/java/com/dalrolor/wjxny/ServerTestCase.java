@@ -2,15 +2,23 @@ package com.dalrolor.wjxny;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrolor.wjxny.tool.GlobalParams;
+import com.dalrolor.wjxny.tool.JSTool;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,5 +66,46 @@ public abstract class ServerTestCase {
     protected static void settle() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The next activity started (by any screen), waiting for it. */
+    protected static Intent next() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The URL the WebView loaded last. */
+    protected static String url(WebView webView) {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    protected static String url(Activity a, int webView) {
+        return url((WebView) a.findViewById(webView));
+    }
+
+    /** The object the page calls: the JSTool the screen gave its WebView. */
+    protected static JSTool js(WebView webView) {
+        return (JSTool) shadowOf(webView).getJavascriptInterface("JSTool");
+    }
+
+    protected static JSTool js(Activity a, int webView) {
+        return js((WebView) a.findViewById(webView));
     }
 }

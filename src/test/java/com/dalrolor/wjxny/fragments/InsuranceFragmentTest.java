@@ -49,7 +49,7 @@ public class InsuranceFragmentTest extends LifeTestCase {
         AutoInsuranceActivity page = open(AutoInsuranceActivity.class, car);
         assertEquals("车险", text(page, R.id.title_title1));
         assertEquals("https://api.energy-app.example/html/Insurance_qb.html?app=android", url(page, R.id.wv_ai));
-        page(page, R.id.wv_ai).ToHtml("3", "家庭财产险");
+        js(page, R.id.wv_ai).ToHtml("3", "家庭财产险");
         Intent home = next();
         assertEquals(1, home.getIntExtra("flag", -1));
         AutoInsuranceParticularsActivity detail = product(home, "", "3");
@@ -90,7 +90,7 @@ public class InsuranceFragmentTest extends LifeTestCase {
         detail.findViewById(R.id.btn_wytz).performClick();
         MyInsureActivity form = open(MyInsureActivity.class, next());
         assertEquals("https://app.service.example/html/Insurance_my.html?app=android", url(form, R.id.wv_tb));
-        JSTool page = page(form, R.id.wv_tb);
+        JSTool page = js(form, R.id.wv_tb);
         page.SubmitFn("{\"name\":\"\",\"tel\":\"13800000001\",\"address\":\"玄武大道699号\"}");
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         page.SubmitFn("{\"name\":\"张三\",\"tel\":\"13800000001\",\"address\":\"玄武大道699号\"}");

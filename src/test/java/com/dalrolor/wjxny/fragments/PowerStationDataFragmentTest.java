@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalrolor.wjxny.R;
 import com.dalrolor.wjxny.ServerTestCase;
@@ -71,10 +70,6 @@ public class PowerStationDataFragmentTest extends ServerTestCase {
         activity.findViewById(R.id.rb_sy).performClick();
         activity.findViewById(R.id.rb_dzsj).performClick();
         shows("1", "2", "3", "4", "5", "6");
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ChangePasswordActivityTest extends AccountScreens {
         type(step1, R.id.et_mm_yzm, server.accounts.smsCode("13800000002", "1"));
         step1.findViewById(R.id.btn_mm_step).performClick();
 
-        ChangePasswordSucceedActivity step2 = next(step1, ChangePasswordSucceedActivity.class);
+        ChangePasswordSucceedActivity step2 = next(ChangePasswordSucceedActivity.class);
         assertTrue(step1.isFinishing());
         type(step2, R.id.et_mm_newsmm, "light2017");
         type(step2, R.id.et_mm_qrsmm, "light2017");

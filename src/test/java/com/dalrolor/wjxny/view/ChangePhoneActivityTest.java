@@ -40,15 +40,15 @@ public class ChangePhoneActivityTest extends AccountScreens {
         assertEquals("13800000002", text(start, R.id.tv_cp_phone));
         start.findViewById(R.id.btn_ghsjh).performClick();
 
-        ChangePhoneYZMActivity old = next(start, ChangePhoneYZMActivity.class);
+        ChangePhoneYZMActivity old = next(ChangePhoneYZMActivity.class);
         old.findViewById(R.id.btn_cp_hqyzm).performClick();
         waitFor(() -> server.accounts.smsCode("13800000002", "4") != null);
         type(old, R.id.et_cp_yzm, server.accounts.smsCode("13800000002", "4"));
         old.findViewById(R.id.btn_cp_step).performClick();
 
-        ChangeNewPhoneYZMActivity fresh = next(old, ChangeNewPhoneYZMActivity.class);
+        ChangeNewPhoneYZMActivity fresh = next(ChangeNewPhoneYZMActivity.class);
         verify(fresh, "13912340000", "");
-        ChangePhoneSucceedActivity done = next(fresh, ChangePhoneSucceedActivity.class);
+        ChangePhoneSucceedActivity done = next(ChangePhoneSucceedActivity.class);
         assertEquals("13912340000", server.accounts.user("2").getString("mobile"));
 
         done.findViewById(R.id.title_img_left).performClick();

@@ -1,9 +1,7 @@
 package com.dalrolor.wjxny.view;
 
-import static com.dalrolor.wjxny.view.ShopPages.js;
-import static com.dalrolor.wjxny.view.ShopPages.next;
+import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static com.dalrolor.wjxny.view.ShopPages.purchase;
-import static com.dalrolor.wjxny.view.ShopPages.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +60,7 @@ public class CommodityDetailsActivityTest extends ServerTestCase {
         assertTrue(activity.findViewById(R.id.tv_cd_xq).isEnabled());
 
         js(page).ToCom("5");
-        Intent related = next();
+        Intent related = nextOrNull();
         assertOpened(CommodityDetailsActivity.class, related);
         assertEquals("5", related.getStringExtra("sid"));
     }
@@ -73,11 +71,11 @@ public class CommodityDetailsActivityTest extends ServerTestCase {
         settle();
         assertEquals(R.drawable.w_sc, icon(activity));
         activity.findViewById(R.id.iv_sc).performClick();
-        Intent login = next();
+        Intent login = nextOrNull();
         assertOpened(LoginActivity.class, login);
         assertTrue(login.getBooleanExtra("ddd", false));
         activity.findViewById(R.id.btn_cd_ljgm).performClick();
-        assertOpened(LoginActivity.class, next());
+        assertOpened(LoginActivity.class, nextOrNull());
     }
 
     @Test
@@ -90,7 +88,7 @@ public class CommodityDetailsActivityTest extends ServerTestCase {
         String data = purchase(server, "1", "2", 1, 2);
         js(page).Purchase(data);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent form = next();
+        Intent form = nextOrNull();
         assertOpened(FillInOrderFormActivity.class, form);
         assertEquals("2", form.getStringExtra("sid"));
         assertEquals(data, form.getStringExtra("data"));
@@ -108,12 +106,12 @@ public class CommodityDetailsActivityTest extends ServerTestCase {
         js(page).Purchase(purchase(server, "2", "1", 0, 2));
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("超出限购数量", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(nextOrNull());
 
         String data = purchase(server, "2", "1", 0, 1);
         js(page).Purchase(data);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent address = next();
+        Intent address = nextOrNull();
         assertOpened(NewLocationActivity.class, address);
         assertEquals("1", address.getStringExtra("sid"));
         assertEquals(data, address.getStringExtra("data"));

@@ -27,7 +27,7 @@ public class CommonIssueActivityTest extends LifeTestCase {
     }
 
     private static Intent recird(Activity screen, int webView, String id, String url) throws InterruptedException {
-        page(screen, webView).Recird("{\"id\":\"" + id + "\",\"url\":\"" + url + "\"}");
+        js(screen, webView).Recird("{\"id\":\"" + id + "\",\"url\":\"" + url + "\"}");
         return next();
     }
 

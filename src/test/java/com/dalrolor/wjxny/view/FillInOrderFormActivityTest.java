@@ -1,10 +1,8 @@
 package com.dalrolor.wjxny.view;
 
-import static com.dalrolor.wjxny.view.ShopPages.js;
-import static com.dalrolor.wjxny.view.ShopPages.next;
+import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static com.dalrolor.wjxny.view.ShopPages.popup;
 import static com.dalrolor.wjxny.view.ShopPages.purchase;
-import static com.dalrolor.wjxny.view.ShopPages.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +97,7 @@ public class FillInOrderFormActivityTest extends ServerTestCase {
         PayTask.answerPaidForTest(true);
         pay("4710.00", 1, R.id.cb_zfb);
         waitFor(activity::isFinishing);
-        Intent done = next();
+        Intent done = nextOrNull();
         assertEquals(PaymentSucceedActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(lastOrder().getString("order_id"), done.getStringExtra("oid"));
     }
@@ -122,10 +120,10 @@ public class FillInOrderFormActivityTest extends ServerTestCase {
         args.targetClassName = WXPayEntryActivity.class.getName();
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, next()).setup().get();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, nextOrNull()).setup().get();
         waitFor(activity::isFinishing);
         assertTrue(entry.isFinishing());
-        Intent done = next();
+        Intent done = nextOrNull();
         assertEquals(PaymentSucceedActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(lastOrder().getString("order_id"), done.getStringExtra("oid"));
     }

@@ -39,7 +39,7 @@ public class InformationActivityTest extends LifeTestCase {
                 HuaFeiParticularsActivity.class, JiaYouKaParticularsActivity.class, InsuranceParticularsActivity.class};
         int[] pages = {R.id.wv_system, R.id.wv_bp, R.id.wv_huafei, R.id.wv_jyk, R.id.wv_ip};
         for (int i = 0; i < kinds.length; i++) {
-            page(messages, R.id.wv_information).Recird("{\"id\":\"" + (i + 3) + "\",\"url\":\"" + kinds[i] + "\"}");
+            js(messages, R.id.wv_information).Recird("{\"id\":\"" + (i + 3) + "\",\"url\":\"" + kinds[i] + "\"}");
             Intent intent = next();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals(String.valueOf(i + 3), intent.getStringExtra("id"));

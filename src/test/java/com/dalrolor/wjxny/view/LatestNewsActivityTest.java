@@ -16,7 +16,7 @@ public class LatestNewsActivityTest extends LifeTestCase {
     public void latestNewsOpensAnArticle() throws Exception {
         LatestNewsActivity news = open(LatestNewsActivity.class, new Intent());
         assertEquals("https://app.fuelcard.example/html/Counselling_list.html?app=android", url(news, R.id.wv_ln));
-        page(news, R.id.wv_ln).Recird("{\"id\":\"4\",\"url\":\"counse\"}");
+        js(news, R.id.wv_ln).Recird("{\"id\":\"4\",\"url\":\"counse\"}");
         Intent intent = next();
         assertEquals(MessageParticularsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("4", intent.getStringExtra("id"));

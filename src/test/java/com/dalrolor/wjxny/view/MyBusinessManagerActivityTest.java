@@ -41,7 +41,7 @@ public class MyBusinessManagerActivityTest extends AccountScreens {
         assertFalse(shown(a, R.id.ll_bm_view1) || shown(a, R.id.tv_bm_gh));
         a.findViewById(R.id.btn_add_ywjl).performClick();
 
-        ChangeYWJingLiActivity add = next(a, ChangeYWJingLiActivity.class);
+        ChangeYWJingLiActivity add = next(ChangeYWJingLiActivity.class);
         assertEquals("确定", text(add, R.id.btn_gh));
         type(add, R.id.et_code, "YQ8003");
         add.findViewById(R.id.btn_gh).performClick();
@@ -57,7 +57,7 @@ public class MyBusinessManagerActivityTest extends AccountScreens {
         MyBusinessManagerActivity a = Robolectric.buildActivity(MyBusinessManagerActivity.class).setup().get();
         waitFor(() -> shown(a, R.id.tv_bm_gh));
         a.findViewById(R.id.tv_bm_gh).performClick();
-        ChangeYWJingLiActivity change = next(a, ChangeYWJingLiActivity.class);
+        ChangeYWJingLiActivity change = next(ChangeYWJingLiActivity.class);
         assertEquals("确定更换", text(change, R.id.btn_gh));
         type(change, R.id.et_code, "YQ9999");
         change.findViewById(R.id.btn_gh).performClick();

@@ -1,8 +1,6 @@
 package com.dalrolor.wjxny.view;
 
-import static com.dalrolor.wjxny.view.ShopPages.js;
-import static com.dalrolor.wjxny.view.ShopPages.next;
-import static com.dalrolor.wjxny.view.ShopPages.url;
+import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -29,11 +27,11 @@ public class MyCollectActivityTest extends ServerTestCase {
 
         String favourite = server.shop.favourites("1").iterator().next();
         js(page).ToCom(favourite);
-        Intent details = next();
+        Intent details = nextOrNull();
         assertEquals(CommodityDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(favourite, details.getStringExtra("sid"));
         js(page).ProDet("7");
-        Intent project = next();
+        Intent project = nextOrNull();
         assertEquals(PsParticularsActivity.class.getName(), project.getComponent().getClassName());
         assertEquals("7", project.getStringExtra("id"));
     }

@@ -1,9 +1,7 @@
 package com.dalrolor.wjxny.view;
 
-import static com.dalrolor.wjxny.view.ShopPages.js;
-import static com.dalrolor.wjxny.view.ShopPages.next;
+import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static com.dalrolor.wjxny.view.ShopPages.popup;
-import static com.dalrolor.wjxny.view.ShopPages.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,19 +71,19 @@ public class MyDealActivityTest extends ServerTestCase {
         assertTrue(deals.findViewById(R.id.tv_md_qb).isEnabled());
 
         js(page).DataList(2);
-        Intent open = next();
+        Intent open = nextOrNull();
         assertEquals("2", open.getStringExtra("id"));
         assertEquals(0, open.getIntExtra("type", -1));
         LineItemActivtiy item = details(open);
         assertEquals("https://app.example/html/transactionDetails-fc.html?app=android&id=1&mid=&oid=2", url(item.findViewById(R.id.wv_ii)));
         js(page).zforder(3);
-        assertEquals(2, next().getIntExtra("type", -1));
+        assertEquals(2, nextOrNull().getIntExtra("type", -1));
     }
 
     @Test
     public void cancelRemovesOrderAndCountDrops() throws Exception {
         js(page).ovreorder(2);
-        LineItemActivtiy item = details(next());
+        LineItemActivtiy item = details(nextOrNull());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_qr_qqx).performClick();
@@ -100,7 +98,7 @@ public class MyDealActivityTest extends ServerTestCase {
     @Test
     public void paidOrderHidesPayAndRefusesCancel() throws Exception {
         js(page).ovreorder(1);
-        LineItemActivtiy item = details(next());
+        LineItemActivtiy item = details(nextOrNull());
         isbtn(item, server.shop.orders("1").get(0));
         assertEquals(View.GONE, item.findViewById(R.id.rl_ii_fk).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_qr_qqx).performClick();
@@ -112,7 +110,7 @@ public class MyDealActivityTest extends ServerTestCase {
     @Test
     public void payUnpaidOrderFromDetails() throws Exception {
         js(page).DataList(3);
-        LineItemActivtiy item = details(next());
+        LineItemActivtiy item = details(nextOrNull());
         JSONObject order = server.shop.orders("1").get(2);
         isbtn(item, order);
         assertEquals(View.VISIBLE, item.findViewById(R.id.rl_ii_fk).getVisibility());
@@ -127,7 +125,7 @@ public class MyDealActivityTest extends ServerTestCase {
         PayTask.answerPaidForTest(true);
         popup().getContentView().findViewById(R.id.btn_ljzf).performClick();
         waitFor(item::isFinishing);
-        Intent done = next();
+        Intent done = nextOrNull();
         assertEquals(PaymentSucceedActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("3", done.getStringExtra("oid"));
     }

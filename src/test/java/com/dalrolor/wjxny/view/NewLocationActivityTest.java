@@ -1,10 +1,8 @@
 package com.dalrolor.wjxny.view;
 
-import static com.dalrolor.wjxny.view.ShopPages.js;
-import static com.dalrolor.wjxny.view.ShopPages.next;
+import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static com.dalrolor.wjxny.view.ShopPages.popup;
 import static com.dalrolor.wjxny.view.ShopPages.purchase;
-import static com.dalrolor.wjxny.view.ShopPages.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,7 +77,7 @@ public class NewLocationActivityTest extends ServerTestCase {
         assertEquals("javascript:addressSel()", url(page));
         js(page).NewAdd("{\"names\":\"李四\",\"detailed\":\"中山北路100号\",\"phone\":\"13800000002\"}");
         waitFor(activity::isFinishing);
-        Intent form = next();
+        Intent form = nextOrNull();
         assertEquals(FillInOrderFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("2", form.getStringExtra("sid"));
         assertEquals(data, form.getStringExtra("data"));
@@ -97,7 +95,7 @@ public class NewLocationActivityTest extends ServerTestCase {
         js(page).NewAdd("{\"names\":\"张三\",\"detailed\":\"文三路8号\",\"phone\":\"13800000001\"}");
         waitFor(change::isFinishing);
         assertTrue(change.isFinishing());
-        assertNull(next());
+        assertNull(nextOrNull());
         assertEquals("文三路8号", server.shop.address("1").getString("address"));
     }
 
@@ -112,7 +110,7 @@ public class NewLocationActivityTest extends ServerTestCase {
         js(page).NewAdd("{\"names\":\"李四\",\"detailed\":\"中山北路100号\",\"phone\":\"1380000\"}");
         settle();
         assertFalse(activity.isFinishing());
-        assertNull(next());
+        assertNull(nextOrNull());
         assertNull(server.shop.address("2"));
     }
 }

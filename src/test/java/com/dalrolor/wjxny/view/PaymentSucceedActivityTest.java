@@ -1,6 +1,6 @@
 package com.dalrolor.wjxny.view;
 
-import static com.dalrolor.wjxny.view.ShopPages.next;
+import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class PaymentSucceedActivityTest extends ServerTestCase {
         waitFor(() -> ((TextView) activity.findViewById(R.id.tv_pay_time)).getText().toString().startsWith("1s"));
         assertEquals("1s后进入首页...", ((TextView) activity.findViewById(R.id.tv_pay_time)).getText().toString());
         waitFor(activity::isFinishing);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextOrNull().getComponent().getClassName());
     }
 
     @Test
@@ -46,11 +46,11 @@ public class PaymentSucceedActivityTest extends ServerTestCase {
             activity.findViewById(R.id.tv_pay_lxkf).performClick();
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
-        Intent call = next();
+        Intent call = nextOrNull();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-800-1234", call.getDataString());
         activity.findViewById(R.id.btn_pay_dd).performClick();
-        Intent order = next();
+        Intent order = nextOrNull();
         assertEquals(LineItemActivtiy.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("id"));
         assertTrue(activity.isFinishing());

@@ -40,7 +40,7 @@ public class PromptlyPayActivtiyTest extends LifeTestCase {
         PromptlyPayActivtiy pay = open(PromptlyPayActivtiy.class, intent);
         assertEquals("https://app.shop.example/html/Instant_recharge.html?app=android&id=1&mid="
                 + intent.getStringExtra("content"), url(pay, R.id.wv_pp));
-        JSTool page = page(pay, R.id.wv_pp);
+        JSTool page = js(pay, R.id.wv_pp);
         page.Proto();
         Intent protocol = next();
         assertEquals("https://api-host.example/html/Recharge_protocol_qb.html?app=android",
@@ -61,14 +61,14 @@ public class PromptlyPayActivtiyTest extends LifeTestCase {
         Intent intent = orderPhoneCredit();
         HFOrderModifiers order = order(intent);
         PromptlyPayActivtiy pay = open(PromptlyPayActivtiy.class, intent);
-        page(pay, R.id.wv_pp).typeFn("2");
+        js(pay, R.id.wv_pp).typeFn("2");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         PayTask.answerPaidForTest(true);
-        page(pay, R.id.wv_pp).typeFn("2");
+        js(pay, R.id.wv_pp).typeFn("2");
         succeeded(order);
         assertFalse(server.life.order(order.number).getBoolean("recharged"));
     }
@@ -78,7 +78,7 @@ public class PromptlyPayActivtiyTest extends LifeTestCase {
         Intent intent = orderData();
         HFOrderModifiers order = order(intent);
         PromptlyPayActivtiy pay = open(PromptlyPayActivtiy.class, intent);
-        page(pay, R.id.wv_pp).typeFn("1");
+        js(pay, R.id.wv_pp).typeFn("1");
         waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("正常调起支付", ShadowToast.getTextOfLatestToast());
         server.life.markPaidForTest(order.number);
@@ -95,12 +95,12 @@ public class PromptlyPayActivtiyTest extends LifeTestCase {
     @Test
     public void paidFuelCardGoesToItsBill() throws Exception {
         Intent intent = orderFuelCard();
-        page(open(PromptlyPayActivtiy.class, intent), R.id.wv_pp).typeFn("1");
+        js(open(PromptlyPayActivtiy.class, intent), R.id.wv_pp).typeFn("1");
         waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
         wechatAnswers(0);
         assertTrue(succeeded(order(intent)).getBooleanExtra("jyk", false));
         PayTask.answerPaidForTest(true);
-        page(open(PromptlyPayActivtiy.class, intent), R.id.wv_pp).typeFn("2");
+        js(open(PromptlyPayActivtiy.class, intent), R.id.wv_pp).typeFn("2");
         assertTrue(succeeded(order(intent)).getBooleanExtra("jyk", false));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.dalrolor.wjxny.R;
 import com.dalrolor.wjxny.ServerTestCase;
-import com.dalrolor.wjxny.tool.JSTool;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,10 +32,6 @@ public class PsParticularsActivityTest extends ServerTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), PsParticularsActivity.class).putExtra("id", projectId)).setup().get();
     }
 
-    private static JSTool bridge(WebView webView) {
-        return (JSTool) shadowOf(webView).getJavascriptInterface("JSTool");
-    }
-
     @Test
     public void loadsPageAndFavouritesWhenLoggedIn() throws Exception {
         logIn("2", "李四", "13800000002");
@@ -47,7 +42,7 @@ public class PsParticularsActivityTest extends ServerTestCase {
         assertEquals("https://api-host.example/html/Project_details.html?app=android&id=2&mid=&sid=12", shadowOf(webView).getLastLoadedUrl());
         controller.start().resume().visible();
         assertEquals("javascript:ajaxFn('2')", shadowOf(webView).getLastLoadedUrl());
-        bridge(webView).coll("12");
+        js(webView).coll("12");
         settle();
         assertEquals("javascript:collFn('12','2')", shadowOf(webView).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -56,7 +51,7 @@ public class PsParticularsActivityTest extends ServerTestCase {
     @Test
     public void favouriteWhenLoggedOutAsksToLogIn() throws Exception {
         PsParticularsActivity activity = open("12");
-        bridge(activity.findViewById(R.id.wv_psp)).coll("12");
+        js(activity.findViewById(R.id.wv_psp)).coll("12");
         settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

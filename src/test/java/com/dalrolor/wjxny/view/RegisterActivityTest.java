@@ -30,18 +30,18 @@ public class RegisterActivityTest extends AccountScreens {
         assertEquals(View.GONE, step0.findViewById(R.id.ll_register_dl).getVisibility());
         step0.findViewById(R.id.btn_register_step1).performClick();
 
-        RegisterOneActivity step1 = next(step0, RegisterOneActivity.class);
+        RegisterOneActivity step1 = next(RegisterOneActivity.class);
         step1.findViewById(R.id.btn_ro_hqyzm).performClick();
         waitFor(() -> server.accounts.smsCode("13912345678", "0") != null);
         type(step1, R.id.et_ro_yzm_one, server.accounts.smsCode("13912345678", "0"));
         step1.findViewById(R.id.btn_ro_step2).performClick();
 
-        RegisterTwoActivity step2 = next(step1, RegisterTwoActivity.class);
+        RegisterTwoActivity step2 = next(RegisterTwoActivity.class);
         type(step2, R.id.et_register_yzm_two, "sun2024");
         type(step2, R.id.et_register_yqm_two, "YQ8002");
         step2.findViewById(R.id.btn_register_step3).performClick();
 
-        SucceedActivity done = next(step2, SucceedActivity.class);
+        SucceedActivity done = next(SucceedActivity.class);
         assertEquals("注册成功！", text(done, R.id.tv_title_text));
         waitFor(done::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());

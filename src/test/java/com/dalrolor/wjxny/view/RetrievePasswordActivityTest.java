@@ -22,17 +22,17 @@ public class RetrievePasswordActivityTest extends AccountScreens {
         type(step0, R.id.et_rp_yzm, server.accounts.captcha());
         step0.findViewById(R.id.btn_rp_step1).performClick();
 
-        RetrievePasswordOneActivity step1 = next(step0, RetrievePasswordOneActivity.class);
+        RetrievePasswordOneActivity step1 = next(RetrievePasswordOneActivity.class);
         step1.findViewById(R.id.btn_rp_hqyzm).performClick();
         waitFor(() -> server.accounts.smsCode("13800000002", "2") != null);
         type(step1, R.id.et_rp_yzm_one, server.accounts.smsCode("13800000002", "2"));
         step1.findViewById(R.id.btn_rp_step2).performClick();
 
-        RetrievePasswordTwoActivity step2 = next(step1, RetrievePasswordTwoActivity.class);
+        RetrievePasswordTwoActivity step2 = next(RetrievePasswordTwoActivity.class);
         type(step2, R.id.et_rp_mm_two, "sunny88");
         step2.findViewById(R.id.btn_rp_step3).performClick();
 
-        SucceedActivity done = next(step2, SucceedActivity.class);
+        SucceedActivity done = next(SucceedActivity.class);
         assertEquals("密码找回成功", text(done, R.id.tv_title_text));
         assertEquals("sunny88", server.accounts.user("2").getString("password"));
         waitFor(done::isFinishing);

@@ -3,10 +3,7 @@ package com.dalrolor.wjxny.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
-
-import com.dalrolor.wjxny.tool.JSTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,15 +15,6 @@ import stubs.server.StubServer;
 final class ShopPages {
 
     private ShopPages() {
-    }
-
-    /** The page's bridge, as the screen attached it to its WebView. */
-    static JSTool js(WebView webView) {
-        return (JSTool) shadowOf(webView).getJavascriptInterface("JSTool");
-    }
-
-    static String url(WebView webView) {
-        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** The JSON the product page hands to Purchase(json): spec index spec of goods gid (-1: none chosen), num pieces. */
@@ -43,8 +31,8 @@ final class ShopPages {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The next activity started (by any screen), or null. */
-    static Intent next() {
+    /** The next activity started (by any screen), or null: unlike next(), it does not wait. */
+    static Intent nextOrNull() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -39,7 +39,7 @@ public class TradingRecordActivityTest extends LifeTestCase {
         TradingRecordActivity records = open(TradingRecordActivity.class, new Intent());
         assertEquals("https://app.energy-portal.example/html/Transaction_record_qb.html?app=android&id=1&mid=",
                 url(records, R.id.wv_tr));
-        JSTool page = page(records, R.id.wv_tr);
+        JSTool page = js(records, R.id.wv_tr);
         opens(page, "loading", BillParticularsActivity.class, R.id.wv_bp, "https://app.paycenter.example/html/Bill_details_loding_qb.html");
         opens(page, "billtypes", HuaFeiParticularsActivity.class, R.id.wv_huafei, "https://app.fuelcard.example/html/Bill_details_fail_qb.html");
         opens(page, "refcard", JiaYouKaParticularsActivity.class, R.id.wv_jyk, "https://app.fuelcard.example/html/Bill_refueling_card_qb.html");
@@ -52,7 +52,7 @@ public class TradingRecordActivityTest extends LifeTestCase {
         JSONObject data = new JSONObject().put("money", o.getString("money")).put("number", o.getString("number"))
                 .put("s_explain", o.getString("s_explain")).put("facevalue", o.getString("facevalue"))
                 .put("mobile", o.getString("mobile"));
-        page(bill, webView).isbtn(unpaid, data.toString());
+        js(bill, webView).isbtn(unpaid, data.toString());
     }
 
     private static PopupWindow payBy(Activity bill, int button, int method) throws Exception {
