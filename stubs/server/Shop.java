@@ -18,8 +18,8 @@ import java.util.Set;
 
 /**
  * The goods shop (seed.json "shop"): goods with specs, stock and a purchase limit; favourites, delivery
- * addresses and orders per user. An order is created unpaid; only the payment service's notice (a test's
- * call to {@link #paid(String)}) marks it paid.
+ * addresses and orders per user. An order is created unpaid and stays so: no payment service tells this
+ * stand-in of a payment (the seed holds paid orders).
  */
 public final class Shop {
 
@@ -130,21 +130,6 @@ public final class Shop {
     public Set<String> favourites(String mid) {
         synchronized (server) {
             return new LinkedHashSet<>(favouritesOf(mid));
-        }
-    }
-
-    /** The payment service's notice that this order was paid (only a test's own call gives it). */
-    public void paid(String number) {
-        synchronized (server) {
-            JSONObject o = orderByNumber(number);
-            if (o == null) {
-                throw new IllegalArgumentException("no order " + number);
-            }
-            try {
-                o.put("state", "1");
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 
