@@ -1,7 +1,10 @@
 package com.dalrolor.wjxny.view;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -24,13 +27,20 @@ import com.dalrolor.wjxny.base.BaseActivity;
 import com.dalrolor.wjxny.custom.PayPop;
 import com.dalrolor.wjxny.custom.TitleView;
 import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.entity.WxData;
+import com.dalrolor.wjxny.proxy.WXPayPresenter;
+import com.dalrolor.wjxny.proxy.WXPayView;
 import com.dalrolor.wjxny.proxy.ZFBPayPresenter;
 import com.dalrolor.wjxny.proxy.ZFBPayView;
 import com.dalrolor.wjxny.tool.JSTool;
 import com.dalrolor.wjxny.tool.JSToolListener;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
+import com.dalrolor.wjxny.tool.NetWorkUtils;
 import com.dalrolor.wjxny.tool.PayResult;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -42,7 +52,7 @@ import org.json.JSONObject;
  * @Description : 账单详情
  */
 public class HuaFeiParticularsActivity extends BaseActivity implements
-        JSToolListener, PayPop.PaymentClickListener,ZFBPayView {
+        JSToolListener, PayPop.PaymentClickListener,ZFBPayView, WXPayView {
     private View view_huafei;
     private TitleView title_huafei;
     private WebView wv_huafei;
@@ -56,6 +66,8 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
     private ZFBPayPresenter zfbPayPresenter;
+    private WXPayPresenter wxPayPresenter;
+    private IWXAPI api;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
@@ -115,6 +127,12 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
         id = sp.getString("userid=", "");
         mid = sp.getString("usermid", "");
         zfbPayPresenter = new ZFBPayPresenter(this);
+        wxPayPresenter = new WXPayPresenter(this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ccgg");
+        registerReceiver(receiver, intentFilter);
 
         open();
     }
@@ -220,8 +238,10 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
         if ("zfb".equals(type_zf)) {
             getZFBPayData();
         } else if ("wxzf".equals(type_zf)) {
-
-
+            if (NetUtil.checkNet(this))
+                wxPayPresenter.getDisposeData();
+            else
+                Toast.makeText(this, "请检查当前网络是否可用！！！", Toast.LENGTH_SHORT).show();
         }
     }
     private void getZFBPayData() {
@@ -272,5 +292,63 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
         // 在子线程中发起支付
         Thread payThread = new Thread(payRunnable);
         payThread.start();
+    }
+
+    @Override
+    public String getWXUrl() {
+        return "https://app.fuelcard.example/Api/Apppay/weixin_params_data";
+    }
+
+    @Override
+    public int getWXCode() {
+        return 1;
+    }
+
+    @Override
+    public String getWXBody() {
+        String ip = NetWorkUtils.getLocalIpAddress(this);
+        String data = "YOUR_CHECKCODE_SALT" + "{\"out_trade_no\":\"" + out_trade_no + "\",\"ip\":\"" + ip + "\"}";
+        String md5data = MD5Utils.getMD5(data);
+        md5data = md5data.toLowerCase();
+        return "{\"data\":{\"out_trade_no\":\"" + out_trade_no + "\",\"ip\":\"" + ip + "\"},\"checkcode\":\"" + md5data + "\"}";
+    }
+
+    @Override
+    public void getWXDataFailureMsg(String msg) {
+
+    }
+
+    @Override
+    public void getWXData(Info info) {
+        WxData wxData = info.wxData;
+        PayReq req = new PayReq();
+        req.appId = wxData.appid;
+        req.partnerId = wxData.partnerid;
+        req.prepayId = wxData.prepayid;
+        req.nonceStr = wxData.noncestr;
+        req.timeStamp = wxData.timestamp;
+        req.packageValue = wxData.packagedata;
+        req.sign = wxData.sign;
+        req.extData = "app data";
+        Toast.makeText(this, "正常调起支付", Toast.LENGTH_SHORT).show();
+        api.sendReq(req);
+    }
+
+    /**
+     * 微信支付成功的广播
+     */
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            if ("ccgg".equals(intent.getAction())) {
+                Toast.makeText(HuaFeiParticularsActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }
+    };
+
+    @Override
+    public void onClear() {
+        super.onClear();
+        unregisterReceiver(receiver);
     }
 }

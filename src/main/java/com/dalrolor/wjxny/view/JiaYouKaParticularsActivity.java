@@ -77,6 +77,7 @@ public class JiaYouKaParticularsActivity extends BaseActivity implements JSToolL
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Intent intent = new Intent(JiaYouKaParticularsActivity.this, RechargeSucceedActivity.class);
                         intent.putExtra("oid", sid);
+                        intent.putExtra("jyk", true);
                         startActivity(intent);
                         finish();
                     } else {
@@ -343,6 +344,7 @@ public class JiaYouKaParticularsActivity extends BaseActivity implements JSToolL
             if ("ccgg".equals(action)) {
                 Intent intent2 = new Intent(JiaYouKaParticularsActivity.this, RechargeSucceedActivity.class);
                 intent2.putExtra("oid", sid);
+                intent2.putExtra("jyk", true);
                 startActivity(intent2);
                 finish();
             }

@@ -51,11 +51,8 @@ public class RechargeSheetActivity extends BaseActivity {
 		rechargeSheets = new ArrayList<RechargeSheet>();
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH);
+		int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        if(month==0){
-        	month=1;
-        }
         Log.e("TAG", "day==="+day);
         // "month" must be a decimal string. Null or non-numeric text throws NumberFormatException,
         // and "0" gives an empty list.

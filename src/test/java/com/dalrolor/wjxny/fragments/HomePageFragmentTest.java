@@ -100,6 +100,7 @@ public class HomePageFragmentTest extends LifeTestCase {
         assertNull(all.getSerializableExtra("list"));
 
         ViewFlipper marquee = (ViewFlipper) main.findViewById(R.id.marquee_viewFlipper);
+        waitFor(() -> marquee.getChildCount() == 4);
         assertEquals(4, marquee.getChildCount());
         assertEquals("光伏扶贫项目火热招募中", text(marquee.getChildAt(0), R.id.tv_bq_content));
         assertTrue(marquee.isFlipping());

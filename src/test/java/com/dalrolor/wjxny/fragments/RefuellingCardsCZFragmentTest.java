@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** Fuel card: packages by company, monthly amount and sums, instalment sheet, order → PromptlyPayActivtiy. */
 public class RefuellingCardsCZFragmentTest extends LifeTestCase {
 
@@ -54,6 +56,12 @@ public class RefuellingCardsCZFragmentTest extends LifeTestCase {
         AdapterView<?> months = rows(open(RechargeSheetActivity.class, sheet), R.id.lv_rs_data, 12);
         assertEquals("600(1/12)", text(row(months, 0), R.id.tv_rs_money));
         assertEquals("购买后3小时到帐", text(row(months, 0), R.id.tv_rs_time));
+        Calendar next = Calendar.getInstance();
+        int day = next.get(Calendar.DAY_OF_MONTH);
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-" + day,
+                text(row(months, 1), R.id.tv_rs_time));
         assertEquals("600(12/12)", text(row(months, 11), R.id.tv_rs_money));
 
         type(main, R.id.et_kh, "9000123456789012");

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrolor.wjxny.R;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** My power stations, from "me": its page, the status filter, and the page's calls to a project and to the projects tab. */
+/** My power stations, from "me": its page, the status filter, and the page's calls to a project and to the projects tab of the running MainActivity. */
 public class MyPowerStationActivityTest extends ServerTestCase {
 
     @Test
@@ -55,5 +58,9 @@ public class MyPowerStationActivityTest extends ServerTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("dzxm", sent.get(sent.size() - 1).getAction());
+        settle();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_dzxm)).isChecked());
+        ActivityInfo declared = main.getPackageManager().getActivityInfo(new ComponentName(main, MainActivity.class), 0);
+        assertEquals("the running MainActivity comes to the front", ActivityInfo.LAUNCH_SINGLE_TASK, declared.launchMode);
     }
 }

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Trading records: a record opens its bill screen; an unpaid bill pays through PayPop. */
+/** Trading records: a record opens its bill screen; an unpaid bill pays through PayPop, by Alipay or WeChat. */
 public class TradingRecordActivityTest extends LifeTestCase {
 
     private static void opens(JSTool records, String url, Class<? extends Activity> screen, int webView, String page)
@@ -51,7 +51,7 @@ public class TradingRecordActivityTest extends LifeTestCase {
         JSONObject o = server.life.order(order.number);
         JSONObject data = new JSONObject().put("money", o.getString("money")).put("number", o.getString("number"))
                 .put("s_explain", o.getString("s_explain")).put("facevalue", o.getString("facevalue"))
-                .put("mobile", o.getString("mobile"));
+                .put("mobile", o.optString("mobile"));
         js(bill, webView).isbtn(unpaid, data.toString());
     }
 
@@ -78,6 +78,40 @@ public class TradingRecordActivityTest extends LifeTestCase {
         pop.getContentView().findViewById(R.id.btn_ljzf).performClick();
         waitFor(bill::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneBillPaysByWechat() throws Exception {
+        HFOrderModifiers order = (HFOrderModifiers) orderPhoneCredit().getSerializableExtra("orderModifiers");
+        HuaFeiParticularsActivity bill = open(HuaFeiParticularsActivity.class, new Intent().putExtra("id", order.id));
+        shows(bill, R.id.wv_huafei, order, "\"1\"");
+        payBy(bill, R.id.btn_huafei_wytz, R.id.cb_wxzf);
+        waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
+        wechatAnswers(0);
+        waitFor(bill::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Paid by WeChat or by Alipay, a fuel-card bill's success screen leads back to the fuel-card bill. */
+    @Test
+    public void fuelCardBillPaidGoesToItsOwnBill() throws Exception {
+        HFOrderModifiers order = (HFOrderModifiers) orderFuelCard().getSerializableExtra("orderModifiers");
+        Intent intent = new Intent().putExtra("id", order.id);
+        JiaYouKaParticularsActivity bill = open(JiaYouKaParticularsActivity.class, intent);
+        shows(bill, R.id.wv_jyk, order, "\"1\"");
+        payBy(bill, R.id.btn_jyk_wytz, R.id.cb_wxzf);
+        waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
+        wechatAnswers(0);
+        assertTrue(next().getBooleanExtra("jyk", false));
+
+        bill = open(JiaYouKaParticularsActivity.class, intent);
+        shows(bill, R.id.wv_jyk, order, "\"1\"");
+        PayTask.answerPaidForTest(true);
+        payBy(bill, R.id.btn_jyk_wytz, R.id.cb_zfb);
+        Intent done = next();
+        assertEquals(RechargeSucceedActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(order.id, done.getStringExtra("oid"));
+        assertTrue(done.getBooleanExtra("jyk", false));
     }
 
     @Test
