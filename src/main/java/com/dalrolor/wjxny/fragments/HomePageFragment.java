@@ -418,6 +418,14 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
 
     }
 
+    // 推荐与爆款都只取第一页
+    private static String firstPageBody() {
+        String data = "YOUR_CHECKCODE_SALT{\"page\":\"1\"}";
+        String md5data = MD5Utils.getMD5(data);
+        md5data = md5data.toLowerCase();
+        return "{\"data\":{\"page\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
+    }
+
     //热门推荐（电站项目推荐）
     @Override
     public String getDHUrl() {
@@ -431,10 +439,7 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
 
     @Override
     public String getDHBody() {
-        String data = "YOUR_CHECKCODE_SALT{\"page\":\"1\"}";
-        String md5data = MD5Utils.getMD5(data);
-        md5data = md5data.toLowerCase();
-        return "{\"data\":{\"page\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
+        return firstPageBody();
     }
 
     @Override
@@ -462,10 +467,7 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
 
     @Override
     public String getDHDBody() {
-        String data = "YOUR_CHECKCODE_SALT{\"page\":\"1\"}";
-        String md5data = MD5Utils.getMD5(data);
-        md5data = md5data.toLowerCase();
-        return "{\"data\":{\"page\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
+        return firstPageBody();
     }
 
     @Override
@@ -493,10 +495,7 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
 
     @Override
     public String getGHBody() {
-        String data = "YOUR_CHECKCODE_SALT{\"page\":\"1\"}";
-        String md5data = MD5Utils.getMD5(data);
-        md5data = md5data.toLowerCase();
-        return "{\"data\":{\"page\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
+        return firstPageBody();
     }
 
     @Override
