@@ -299,7 +299,7 @@ public final class Life {
     private JSONObject weixin(JSONObject data) throws JSONException {
         JSONObject o = payable(data);
         if (o == null) {
-            return new JSONObject().put("state", 2).put("data", new JSONObject());
+            return new JSONObject().put("state", 2);
         }
         String nonce = Integer.toHexString((o.getString("number") + StubServer.now()).hashCode());
         JSONObject p = new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "STANDIN_MCH")

@@ -284,7 +284,7 @@ public final class Shop {
     JSONObject weixin(JSONObject data) throws JSONException {
         JSONObject o = unpaid(data.optString("out_trade_no"));
         if (o == null) {
-            return new JSONObject().put("state", 2).put("data", new JSONObject());
+            return new JSONObject().put("state", 2);
         }
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String nonce = md5(o.getString("number") + timestamp).substring(0, 16);

@@ -100,6 +100,11 @@ public abstract class ServerTestCase {
         return url((WebView) a.findViewById(webView));
     }
 
+    /** How the WebView treats plain-http content in its https page. */
+    protected static int mixedContent(Activity a, int webView) {
+        return ((WebView) a.findViewById(webView)).getSettings().getMixedContentMode();
+    }
+
     /** The object the page calls: the JSTool the screen gave its WebView. */
     protected static JSTool js(WebView webView) {
         return (JSTool) shadowOf(webView).getJavascriptInterface("JSTool");

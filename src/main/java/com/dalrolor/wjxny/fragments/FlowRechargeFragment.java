@@ -270,7 +270,7 @@ public class FlowRechargeFragment extends BaseFragment implements
 			case R.id.tv_llcz_czsm:
 				initCZSMDialog();
 				tv_czsm_title.setText(title);
-				CharSequence text = Html.fromHtml(info_data);
+				CharSequence text = Html.fromHtml(info_data != null ? info_data : "");
 				tv_czsm_content.setText(text);
 				tv_czsm_content.setMovementMethod(LinkMovementMethod
 						.getInstance());

@@ -156,8 +156,7 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
         ll_ckqb = (LinearLayout) headView.findViewById(R.id.ll_ckqb);
 
         // The spacer view is sized to the status bar height, because the layout is drawn under
-        // the status bar. If the lookup fails, -1 is assigned, which LayoutParams reads as
-        // MATCH_PARENT.
+        // the status bar. If the lookup fails, the height is 0.
         layoutParams = (LinearLayout.LayoutParams) view_homepage.getLayoutParams();
         int statusHeight = getStatusHeight(getActivity());
         layoutParams.height = statusHeight;
@@ -357,10 +356,10 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
 
     /**
      * Reads the platform's internal status_bar_height resource id by reflection. Any failure, such
-     * as a missing class or field, is caught and gives -1.
+     * as a missing class or field, is caught and gives 0.
      */
     public static int getStatusHeight(Context context) {
-        int statusHeight = -1;
+        int statusHeight = 0;
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();

@@ -335,10 +335,10 @@ public class MyFragment extends BaseFragment implements TobepaidView{
 
     /**
      * Reads the platform's internal status_bar_height resource id by reflection. Any failure, such
-     * as a missing class or field, is caught and gives -1.
+     * as a missing class or field, is caught and gives 0.
      */
     public static int getStatusHeight(Context context) {
-        int statusHeight = -1;
+        int statusHeight = 0;
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();

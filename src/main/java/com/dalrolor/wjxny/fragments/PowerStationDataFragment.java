@@ -267,8 +267,8 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
      **/
     public static int getStatusHeight(Context context) {
 
-        // This stays -1 if any reflection step throws.
-        int statusHeight = -1;
+        // This stays 0 if any reflection step throws.
+        int statusHeight = 0;
         try {
             // Reads the status bar height resource id through reflection and converts it to pixels
             // for the current display.

@@ -264,8 +264,8 @@ public class PowerStationFragment extends BaseFragment implements PowerStationVi
 
 //获取状态栏高度
 public static int getStatusHeight(Context context) {
-    // Stays -1 when the reflective lookup of the internal dimension fails.
-    int statusHeight = -1;
+    // Stays 0 when the reflective lookup of the internal dimension fails.
+    int statusHeight = 0;
     try {
         Class<?> clazz = Class.forName("com.android.internal.R$dimen");
         Object object = clazz.newInstance();

@@ -174,7 +174,7 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
                 case R.id.tv_hfcz_czsm:
                     initCZSMDialog();
                     tv_czsm_title.setText(title);
-                    CharSequence charSequence = Html.fromHtml(info_data);
+                    CharSequence charSequence = Html.fromHtml(info_data != null ? info_data : "");
                     tv_czsm_content.setText(charSequence);
                     tv_czsm_content.setMovementMethod(LinkMovementMethod.getInstance());
                     break;

@@ -174,6 +174,9 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 				btn_zgsy.setEnabled(true);
 				break;
 			case R.id.iv_jian:
+				if (month.length() == 0) {// 套餐未加载时不能计算金额
+					break;
+				}
 				if (money != 500) {
 					money = money - 100;
 					tv_gwc_que_count.setText(new StringBuilder().append(money)
@@ -220,6 +223,9 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 								/ 10) * Integer.parseInt(month))).toString();
 				break;
 			case R.id.iv_add:
+				if (month.length() == 0) {// 套餐未加载时不能计算金额
+					break;
+				}
 				money = money + 100;
 				tv_sy_cz.setText("首月" + money + "元，当天购买3小时到账");
 
@@ -295,7 +301,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 
 				initCZSMDialog();
 				tv_czsm_title.setText(title);
-				CharSequence info = Html.fromHtml(info_data);
+				CharSequence info = Html.fromHtml(info_data != null ? info_data : "");
 				tv_czsm_content.setText(info);
 				tv_czsm_content.setMovementMethod(LinkMovementMethod
 						.getInstance());

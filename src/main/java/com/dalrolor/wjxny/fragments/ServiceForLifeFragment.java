@@ -126,8 +126,7 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
         slideshowPresenter = new SlideshowPresenter(this);
         getLBData();
 
-        // If the reflective lookup fails, this is -1, which equals LayoutParams.MATCH_PARENT, so
-        // the spacer would fill its parent instead of matching the status bar.
+        // If the reflective lookup fails, this is 0 and the spacer takes no room.
         int statusHeight = getStatusHeight(getActivity());
         layoutParams.height = statusHeight;
         view_shfw.setLayoutParams(layoutParams);
@@ -230,11 +229,11 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
     }
     /**
      * This reads the status bar height id from the platform's internal dimen class by reflection.
-     * It returns -1 if the class, the field or the resource cannot be read.
+     * It returns 0 if the class, the field or the resource cannot be read.
      */
     public static int getStatusHeight(Context context) {
 
-        int statusHeight = -1;
+        int statusHeight = 0;
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();

@@ -31,12 +31,12 @@ public class FlowImpl implements DataModel,OkHttpClientManager.HttpCallback {
             case  1:
                 try {
                     JSONObject josnObject=new JSONObject(response);
-                    // A missing "data" object throws JSONException, which is only logged, so the
-                    // listener hears nothing.
+                    // A missing "data" object throws JSONException, which the listener hears of as
+                    // a failed request.
                     JSONObject jsonObject=josnObject.getJSONObject("data");
                     String state=jsonObject.getString("state");
-                    // "state" 1 delivers the list and 2 reports failure. Any other number, or a
-                    // non-numeric string, produces no callback.
+                    // "state" 1 delivers the list and 2 reports failure. Any other number produces no
+                    // callback; a non-numeric string is reported as a failed request.
                     if (Integer.parseInt(state)==1){
                         Info info=new Info();
                         info.flows =new ArrayList<Flow>();
@@ -58,8 +58,10 @@ public class FlowImpl implements DataModel,OkHttpClientManager.HttpCallback {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
             default:

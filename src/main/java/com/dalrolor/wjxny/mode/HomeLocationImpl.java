@@ -37,7 +37,7 @@ public class HomeLocationImpl implements DataModel,OkHttpClientManager.HttpCallb
                         JSONObject jsonObject1=jsonObject.getJSONObject("data");
                         info.homeLocation=new HomeLocation();
                         // All six keys are required. A missing one throws JSONException before the
-                        // listener is called, so a partial record is never delivered.
+                        // success listener is called, so a partial record is never delivered.
                         info.homeLocation.areacode=jsonObject1.getString("areacode");
                         info.homeLocation.card=jsonObject1.getString("card");
                         info.homeLocation.city=jsonObject1.getString("city");
@@ -50,8 +50,10 @@ public class HomeLocationImpl implements DataModel,OkHttpClientManager.HttpCallb
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
             default:

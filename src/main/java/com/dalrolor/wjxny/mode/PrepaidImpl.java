@@ -41,7 +41,7 @@ public class PrepaidImpl implements DataModel, OkHttpClientManager.HttpCallback 
                             JSONObject dataJO = data.getJSONObject(i);
                             Prepaid prepaid=new Prepaid();
                             // All four fields are required. A missing one in any entry aborts the
-                            // parse and no callback is made.
+                            // parse, reported to the listener as a failed request.
                             prepaid.discount=dataJO.getString("discount");
                             prepaid.marketvalue=dataJO.getString("marketvalue");
                             prepaid.money=dataJO.getString("money");
@@ -54,8 +54,10 @@ public class PrepaidImpl implements DataModel, OkHttpClientManager.HttpCallback 
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
         }

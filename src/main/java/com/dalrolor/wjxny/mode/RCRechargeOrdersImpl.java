@@ -57,8 +57,10 @@ public class RCRechargeOrdersImpl implements DataModel, OkHttpClientManager.Http
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
         }

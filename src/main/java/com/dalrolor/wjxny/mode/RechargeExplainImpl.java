@@ -31,7 +31,7 @@ public class RechargeExplainImpl implements DataModel, OkHttpClientManager.HttpC
                         Info info=new Info();
                         JSONObject data = jo.getJSONObject("data");
                         // catname becomes the title and content the body text. Both must be
-                        // present, or nothing is delivered.
+                        // present, or the listener hears of a failed request.
                         info.title=data.getString("catname");
                         info.info_data=data.getString("content");
                         onDataListener.onSuccessListener(info,requestCode);
@@ -41,8 +41,10 @@ public class RechargeExplainImpl implements DataModel, OkHttpClientManager.HttpC
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
         }

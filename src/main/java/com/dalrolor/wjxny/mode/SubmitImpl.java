@@ -29,8 +29,8 @@ public class SubmitImpl implements DataModel, OkHttpClientManager.HttpCallback {
 				String state = dataObject.getString("state");
 				int i = Integer.parseInt(state);
 				// state 1 is success, 2 reports a failed recharge and 3 a failed recharge because
-				// the order is unpaid. Any other state, a non-numeric one or a missing data object
-				// calls no listener.
+				// the order is unpaid. Any other state calls no listener; a non-numeric one or a
+				// missing data object is reported as a failed request.
 				if (i == 1) {
 					// Success carries an empty Info, because the caller only needs the outcome.
 					Info info = new Info();
@@ -42,8 +42,10 @@ public class SubmitImpl implements DataModel, OkHttpClientManager.HttpCallback {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				onDataListener.onFailureListener("请求失败了");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onDataListener.onFailureListener("请求失败了");
 			}
 
 			break;
@@ -64,8 +66,10 @@ public class SubmitImpl implements DataModel, OkHttpClientManager.HttpCallback {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				onDataListener.onFailureListener("请求失败了");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onDataListener.onFailureListener("请求失败了");
 			}
 
 			break;

@@ -25,14 +25,13 @@ public class WXPayImpl implements DataModel, OkHttpClientManager.HttpCallback {
 			try {
 
 				JSONObject jsonObject = new JSONObject(backMessage);
-				// "data" is read before state is checked, so a failure response without a data
-				// object throws JSONException and no listener is called.
-				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 				// Here state is read from the top level, not from inside data as in the other
 				// models.
 				String state = jsonObject.getString("state");
 				int i = Integer.parseInt(state);
 				if (i == 1) {
+					// "data" is read only on success: a failure answer may come without it.
+					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 					Info info = new Info();
 					info.wxData = new WxData();
 					info.wxData.appid = jsonObject2.getString("appid");

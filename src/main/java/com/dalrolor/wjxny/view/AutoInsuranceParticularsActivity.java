@@ -57,7 +57,7 @@ public class AutoInsuranceParticularsActivity extends BaseActivity implements
 		flag = getIntent().getIntExtra("flag", -1);
 		if (Build.VERSION.SDK_INT >= 21) {
 			wv_aip.getSettings()
-					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		title_aip.setTitle(title);

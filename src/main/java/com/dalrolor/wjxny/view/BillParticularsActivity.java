@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -166,7 +167,7 @@ public class BillParticularsActivity extends BaseActivity implements JSToolListe
         wv_bp.getSettings().setJavaScriptEnabled(true);//设置支持JavaScript
         wv_bp.getSettings().setDefaultTextEncodingName("utf-8");//设置编码格式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv_bp.getSettings().setMixedContentMode(0);
+            wv_bp.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG", "https://app.paycenter.example/html/Bill_details_loding_qb.html?app=" + "android" + "&id=" + id + "&mid=" + mid + "&sid=" + sid);
         wv_bp.loadUrl("https://app.paycenter.example/html/Bill_details_loding_qb.html?app=" + "android" + "&id=" + id + "&mid=" + mid + "&sid=" + sid);

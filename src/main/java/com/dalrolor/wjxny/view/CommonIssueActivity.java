@@ -85,7 +85,7 @@ public class CommonIssueActivity extends BaseActivity implements JSToolListener,
  		wv_ci.getSettings().setDefaultTextEncodingName("utf-8");
  		//判断Android版本是否不低于5.0
  		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ){
- 			wv_ci.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //对于5.0以上版本
+ 			wv_ci.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  //对于5.0以上版本
  		}
  		wv_ci.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);  //不使用缓存
  		wv_ci.loadUrl("https://app.shop.example/html/com_pro.html?app=android&id="+id+"&mid="+mid);

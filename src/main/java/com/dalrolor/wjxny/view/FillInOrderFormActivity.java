@@ -132,7 +132,11 @@ public class FillInOrderFormActivity extends BaseActivity implements JSToolListe
         //接收广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ccgg");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         data = getIntent().getStringExtra("data");
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -174,7 +178,7 @@ public class FillInOrderFormActivity extends BaseActivity implements JSToolListe
         wv_txdd.getSettings().setDefaultTextEncodingName("utf-8");
         wv_txdd.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv_txdd.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_txdd.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG","https://app.shop.example/html/order.html"+"?app=android&id="+id+"&mid="+mid+"&sid="+sid+"&sid="+goods.sid+"&mid="+goods.mid+"&name="+goods.name+"&pic="+goods.pic+"&price="+goods.price+"&xg="+goods.xg+"&num="+goods.num+"&expressfee="+goods.expressfee+"&gg="+goods.gg+"&data_id="+goods.data_id);
         wv_txdd.loadUrl("https://app.shop.example/html/order.html"+"?app=android&id="+id+"&mid="+mid+"&sid="+sid+"&sid="+goods.sid+"&mid="+goods.mid+"&name="+goods.name+"&pic="+goods.pic+"&price="+goods.price+"&xg="+goods.xg+"&num="+goods.num+"&expressfee="+goods.expressfee+"&gg="+goods.gg+"&data_id="+goods.data_id);

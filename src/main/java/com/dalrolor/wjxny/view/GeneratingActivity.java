@@ -49,7 +49,7 @@ public class GeneratingActivity extends BaseActivity {
         id = sp.getString("userid=", "");
         mid = sp.getString("usermid", "");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv_generating.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_generating.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG","https://app.shop.example/html/gen_cap.html"+"?app=android&id="+id+"&mid="+mid+"&sid="+sid+"&typeid="+typeid+"&jrid="+jrid+"&ljid="+ljid);
         wv_generating.getSettings().setJavaScriptEnabled(true);

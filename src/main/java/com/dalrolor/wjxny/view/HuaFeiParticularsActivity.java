@@ -132,7 +132,11 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ccgg");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         open();
     }
@@ -155,9 +159,9 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
         settings.setDefaultTextEncodingName("utf-8");
         // 设置缓存策略为不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // 兼容https
+        // https页面不加载http内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG","https://app.fuelcard.example/html/Bill_details_fail_qb.html?app=android&id="+id+"&mid="+mid+"&sid="+sid);
         wv_huafei

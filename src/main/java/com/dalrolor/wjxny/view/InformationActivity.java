@@ -81,9 +81,9 @@ public class InformationActivity extends BaseActivity implements
         settings.setDefaultTextEncodingName("utf-8");
         // 设置缓存策略为不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // 兼容https
+        // https页面不加载http内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG","https://app.fuelcard.example/html/msg_list.html?app=android&id="+id+"&mid="+mid);
         wv_information

@@ -164,7 +164,11 @@ public class JiaYouKaParticularsActivity extends BaseActivity implements JSToolL
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ccgg");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         zfbPayPresenter = new ZFBPayPresenter(this);
         wxPayPresenter = new WXPayPresenter(this);

@@ -109,7 +109,11 @@ public class LineItemActivtiy extends BaseActivity implements JSToolListener,DDc
 		type = getIntent().getIntExtra("type",-1);
 		IntentFilter intentFilter =  new IntentFilter();
 		intentFilter.addAction("ccgg");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		dcancelPresenter = new DDcancelPresenter(this);
 		zfbPayPresenter = new ZFBPayPresenter(this);

@@ -44,7 +44,7 @@ public class MessageParticularsActivity extends BaseActivity {
 		title_msg_p.setLeftImageResource(R.drawable.fanhui);
 		title_msg_p.setRightTopTextVisibility(View.INVISIBLE);
 		if (Build.VERSION.SDK_INT >= 21) {
-		    wv_msg_p.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		    wv_msg_p.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		 } 
 		sid=getIntent().getStringExtra("id");
 		id=sp.getString("userid=","");

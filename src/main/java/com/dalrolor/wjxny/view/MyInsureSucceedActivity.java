@@ -59,6 +59,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.title_img_left:
+                    thread.interrupt();
                     finish();
                     break;
             }
@@ -82,7 +83,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
-                    return;// 点了"返回首页"，由按钮进入首页
+                    return;// 点了"返回首页"或返回，由按钮处理
                 }
             }
             i = 0;

@@ -86,7 +86,7 @@ public class NewLocationActivity extends BaseActivity implements
 		wv_dizhi.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
 		if (Build.VERSION.SDK_INT >= 21) {
 			wv_dizhi.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		wv_dizhi.loadUrl("https://app.shop-backend.example/html/address_sel.html?app=android");
 	}

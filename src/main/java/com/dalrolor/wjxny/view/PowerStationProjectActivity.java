@@ -76,7 +76,7 @@ public class PowerStationProjectActivity extends BaseActivity implements JSToolL
 		wv_ps_project.getSettings().setDefaultTextEncodingName("utf-8");
 		wv_ps_project.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
 		if (Build.VERSION.SDK_INT >= 21) {
-			wv_ps_project.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			wv_ps_project.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		Log.e("TAG", "https://app.shop-backend.example/html/commonProblem-fc.html?app=android&id="
 				+ id + "&mid=" + mid + "&sid=" + sid);

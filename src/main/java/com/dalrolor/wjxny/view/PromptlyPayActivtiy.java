@@ -92,7 +92,11 @@ public class PromptlyPayActivtiy extends BaseActivity implements JSToolListener,
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ccgg");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         zfbPayPresenter = new ZFBPayPresenter(this);
         submitPresenter = new SubmitPresenter(this);
@@ -111,7 +115,7 @@ public class PromptlyPayActivtiy extends BaseActivity implements JSToolListener,
         wv_pp.getSettings().setDefaultTextEncodingName("utf-8");// 设置字符编码
         wv_pp.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv_pp.getSettings().setMixedContentMode(0);
+            wv_pp.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG", "https://app.shop.example/html/Instant_recharge.html?app=android&id=" + id + "&mid=" + mid + content);
         wv_pp.loadUrl("https://app.shop.example/html/Instant_recharge.html?app=android&id=" + id + "&mid=" + mid + content);

@@ -75,7 +75,7 @@ public class PsDataParticularsActivity extends BaseActivity implements JSToolLis
         wv_ps_dp.getSettings().setDefaultTextEncodingName("utf-8");// 设置字符编码
         wv_ps_dp.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv_ps_dp.getSettings().setMixedContentMode(0);
+            wv_ps_dp.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv_ps_dp.loadUrl("https://app.shop.example/html/power_station.html?app=android&id=" + id + "&mid=" + mid + "&sid=" + sid);
     }

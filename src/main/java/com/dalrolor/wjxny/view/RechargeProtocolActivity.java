@@ -39,10 +39,10 @@ public class RechargeProtocolActivity extends BaseActivity {
 		title_rp_xy.setLeftImageResource(R.drawable.fanhui);
 		title_rp_xy.setRightTopTextVisibility(View.INVISIBLE);
 		
-		// MIXED_CONTENT_ALWAYS_ALLOW exists only from API 21. Below that the WebView keeps its own
+		// MIXED_CONTENT_NEVER_ALLOW exists only from API 21. Below that the WebView keeps its own
 		// mixed-content behaviour.
 		if(Build.VERSION.SDK_INT >= 21){
-            wv_rp_xy.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_rp_xy.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 		wv_rp_xy.loadUrl("https://api-host.example/html/Recharge_protocol_qb.html?app=android");
 		

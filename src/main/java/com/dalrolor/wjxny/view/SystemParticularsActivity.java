@@ -51,9 +51,9 @@ public class SystemParticularsActivity extends BaseActivity{
 		title_system.setRightTopTextVisibility(View.INVISIBLE);
 		wv_system.getSettings().setJavaScriptEnabled(true);
 		
-		// 5.0以上开启混合模式加载
+		// 5.0以上不加载https页面中的http内容
 		if (Build.VERSION.SDK_INT >= 21) {
-			wv_system.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			wv_system.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		sid = getIntent().getStringExtra("id");

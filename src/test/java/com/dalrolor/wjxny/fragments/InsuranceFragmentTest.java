@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -33,6 +34,7 @@ public class InsuranceFragmentTest extends LifeTestCase {
         AutoInsuranceParticularsActivity detail = open(AutoInsuranceParticularsActivity.class, intent);
         assertEquals("https://api.energy-app.example/html/Insurance_msg.html?app=android&id=" + user + "&mid=&sid=" + sid,
                 url(detail, R.id.wv_aip));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(detail, R.id.wv_aip));
         loaded(detail, "links");
         return detail;
     }

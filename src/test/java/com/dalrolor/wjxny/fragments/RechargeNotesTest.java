@@ -40,4 +40,25 @@ public class RechargeNotesTest extends LifeTestCase {
         settle();
         notesAndCall(main, R.id.tv_refuelling_czsm, "每月充值金额500元起");
     }
+
+    @Test
+    public void notesAndAmountWithNothingLoaded() throws Exception {
+        System.setProperty("wjxny.server", "http://127.0.0.1:1");
+        MainActivity main = lifeTab(0);
+        main.findViewById(R.id.tv_hfcz_czsm).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("充值说明", text(dialog.getWindow().getDecorView(), R.id.tv_czsm_title));
+        assertEquals("", text(dialog.getWindow().getDecorView(), R.id.tv_czsm_content));
+        main.findViewById(R.id.btn_mian2).performClick();
+        settle();
+        main.findViewById(R.id.tv_llcz_czsm).performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.btn_mian4).performClick();
+        settle();
+        main.findViewById(R.id.tv_refuelling_czsm).performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.iv_add).performClick();
+        main.findViewById(R.id.iv_jian).performClick();
+        assertEquals("500", text(main, R.id.tv_gwc_que_count));
+    }
 }

@@ -39,4 +39,14 @@ public class MyInsureSucceedActivityTest extends LifeTestCase {
         settle();
         assertNull(started().getNextStartedActivity());
     }
+
+    @Test
+    public void backStopsTheCountdown() throws Exception {
+        MyInsureSucceedActivity done = open(MyInsureSucceedActivity.class, new Intent());
+        done.findViewById(R.id.title_img_left).performClick();
+        assertTrue(done.isFinishing());
+        Thread.sleep(3500);
+        settle();
+        assertNull(started().getNextStartedActivity());
+    }
 }

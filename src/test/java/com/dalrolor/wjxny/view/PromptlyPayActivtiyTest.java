@@ -12,6 +12,9 @@ import com.alipay.sdk.app.PayTask;
 import com.dalrolor.wjxny.LifeTestCase;
 import com.dalrolor.wjxny.R;
 import com.dalrolor.wjxny.entity.HFOrderModifiers;
+import com.dalrolor.wjxny.entity.Info;
+import com.dalrolor.wjxny.proxy.WXPayPresenter;
+import com.dalrolor.wjxny.proxy.WXPayView;
 import com.dalrolor.wjxny.tool.JSTool;
 
 import org.json.JSONObject;
@@ -102,5 +105,32 @@ public class PromptlyPayActivtiyTest extends LifeTestCase {
         PayTask.answerPaidForTest(true);
         js(open(PromptlyPayActivtiy.class, intent), R.id.wv_pp).typeFn("2");
         assertTrue(succeeded(order(intent)).getBooleanExtra("jyk", false));
+    }
+
+    @Test
+    public void refusedWechatPayReachesItsView() throws Exception {
+        String[] refused = new String[1];
+        new WXPayPresenter(new WXPayView() {
+            public String getWXUrl() {
+                return "https://app.shop.example/Api/Apppay/weixin_params_data";
+            }
+
+            public String getWXBody() {
+                return "{\"data\":{\"out_trade_no\":\"none\",\"ip\":\"\"},\"checkcode\":\"\"}";
+            }
+
+            public int getWXCode() {
+                return 1;
+            }
+
+            public void getWXData(Info info) {
+            }
+
+            public void getWXDataFailureMsg(String msg) {
+                refused[0] = msg;
+            }
+        }).getDisposeData();
+        waitFor(() -> refused[0] != null);
+        assertEquals("失败", refused[0]);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
@@ -85,6 +86,7 @@ public class TradingRecordActivityTest extends LifeTestCase {
         HFOrderModifiers order = (HFOrderModifiers) orderPhoneCredit().getSerializableExtra("orderModifiers");
         HuaFeiParticularsActivity bill = open(HuaFeiParticularsActivity.class, new Intent().putExtra("id", order.id));
         shows(bill, R.id.wv_huafei, order, "\"1\"");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(bill, R.id.wv_huafei));
         payBy(bill, R.id.btn_huafei_wytz, R.id.cb_wxzf);
         waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
         wechatAnswers(0);
@@ -119,6 +121,7 @@ public class TradingRecordActivityTest extends LifeTestCase {
         HFOrderModifiers order = (HFOrderModifiers) orderData().getSerializableExtra("orderModifiers");
         BillParticularsActivity bill = open(BillParticularsActivity.class, new Intent().putExtra("id", order.id));
         shows(bill, R.id.wv_bp, order, "\"0\"");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent(bill, R.id.wv_bp));
         settle();
         assertEquals(View.GONE, bill.findViewById(R.id.rl_bp_wytz).getVisibility());
         shows(bill, R.id.wv_bp, order, "\"1\"");
