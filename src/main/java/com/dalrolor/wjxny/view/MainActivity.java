@@ -252,7 +252,9 @@ public class MainActivity extends BaseActivity {
 
         hidFragment(ft);
         ft.show(powerStationFragment);
-        ft.commit();
+        // A tab broadcast may arrive while another screen covers this one, after its state was
+        // saved; commit() would throw then.
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -270,7 +272,7 @@ public class MainActivity extends BaseActivity {
 
         hidFragment(ft);
         ft.show(powerStationDataFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -289,7 +291,7 @@ public class MainActivity extends BaseActivity {
         // already has it when attached.
         serviceForLifeFragment.setType(type);
         ft.show(serviceForLifeFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
     }
 

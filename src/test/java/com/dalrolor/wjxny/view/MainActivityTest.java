@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -22,16 +23,19 @@ import com.dalrolor.wjxny.fragments.ServiceForLifeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: MainActivity's five tabs, the tab broadcasts and Back twice to exit. */
 public class MainActivityTest extends ServerTestCase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -80,6 +84,18 @@ public class MainActivityTest extends ServerTestCase {
         activity.sendBroadcast(new Intent("shfw").putExtra("type", 2));
         settle();
         assertEquals(InsuranceFragment.class, shownIn(shown()).getClass());
+    }
+
+    /** A screen on top (my power stations' "project list") sends the tab broadcast while this one is stopped. */
+    @Test
+    public void broadcastWhileCoveredSwitchesTabOnReturn() throws Exception {
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        activity.sendBroadcast(new Intent("dzxm"));
+        settle();
+        controller.restart().resume();
+        settle();
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_dzxm)).isChecked());
+        assertEquals(PowerStationFragment.class, shown().getClass());
     }
 
     private static Fragment shownIn(Fragment parent) {
