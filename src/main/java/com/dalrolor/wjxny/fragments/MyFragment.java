@@ -60,6 +60,11 @@ public class MyFragment extends BaseFragment implements TobepaidView{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // Before lazyLoad the views and presenter don't exist yet; lazyLoad reads the login
+            // state itself when the page is first shown.
+            if (tobepaidPresenter == null) {
+                return;
+            }
             if ("ywjl".equals(action)){
                 if (sp.getBoolean("is_login",false)) {
                     Log.e("TAG","执行登陆333333333333333333");
@@ -165,6 +170,7 @@ public class MyFragment extends BaseFragment implements TobepaidView{
             }
             id = sp.getString("userid=", "");
             tv_my_name.setEnabled(false);
+            getData();
         }else {
             Log.e("TAG","执行登陆");
             tv_exit_register.setVisibility(View.GONE);
@@ -172,9 +178,6 @@ public class MyFragment extends BaseFragment implements TobepaidView{
             center_grzx_photo.setImageResource(R.drawable.moren);
             tv_my_name.setEnabled(true);
         }
-        // Runs whether or not the user is logged in; id then holds whatever it last held, null at
-        // first, and string concatenation writes that as "null".
-        getData();
         tv_exit_register.setOnClickListener(listener);
         ll_my_zhxx.setOnClickListener(listener);
         ll_my_wdywjl.setOnClickListener(listener);

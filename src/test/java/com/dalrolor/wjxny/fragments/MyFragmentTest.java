@@ -26,6 +26,7 @@ import com.dalrolor.wjxny.view.MyPowerStationActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -64,6 +65,22 @@ public class MyFragmentTest extends ServerTestCase {
         for (int i = 0; i < ROWS.length; i++) {
             assertEquals(SCREENS[i].getName(), opened(page, ROWS[i]));
         }
+    }
+
+    /** The page was restored hidden (never shown yet) when the log-in broadcast comes; it shows the account on its tab. */
+    @Test
+    public void logInBeforeThePageWasShown() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_my).performClick();
+        controller.get().findViewById(R.id.rb_sy).performClick();
+        settle();
+        main = controller.recreate().get();
+        logIn("1", "张三", "13800000001");
+        main.sendBroadcast(new Intent("my_wd"));
+        settle();
+        main.findViewById(R.id.rb_my).performClick();
+        settle();
+        assertEquals("张三", text(main, R.id.tv_my_name));
     }
 
     @Test
