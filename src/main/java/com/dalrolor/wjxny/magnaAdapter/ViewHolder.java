@@ -78,8 +78,7 @@ public class ViewHolder {
 		View view = null;
 		if (mitemViews != null) {
 			view = mitemViews.get(viewId);
-			// Entries are never cleared, so after setItemView with another view, ids already
-			// cached still return the earlier view's children.
+			// setItemView clears the entries, so they always belong to the current item view.
 			if (view == null && itemview != null) {
 				view = itemview.findViewById(viewId);
 				mitemViews.put(viewId, view);
@@ -91,6 +90,7 @@ public class ViewHolder {
 
 	public void setItemView(View itemview){
 		this.itemview=itemview;
+		mitemViews.clear();
 	}
 	public View getConvertView() {
 		return mConvertView;

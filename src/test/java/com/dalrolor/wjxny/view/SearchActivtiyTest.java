@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.dalrolor.wjxny.R;
 import com.dalrolor.wjxny.entity.Info;
 import com.dalrolor.wjxny.fragments.GlobalFragment;
 import com.dalrolor.wjxny.fragments.NotSearchFragment;
+import com.dalrolor.wjxny.magnaAdapter.ViewHolder;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -145,5 +147,17 @@ public class SearchActivtiyTest extends LifeTestCase {
         assertEquals(PsParticularsActivity.class.getName(), project.getComponent().getClassName());
         assertEquals(matching(server.stations.projects(), "title", title).get(0).getString("id"),
                 project.getStringExtra("id"));
+    }
+
+    /** The rows' holder, given another item view, finds that view's children and not the first one's. */
+    @Test
+    public void holderFindsChildrenOfItsCurrentItemView() {
+        ViewHolder holder = ViewHolder.get(search, null, null, R.layout.search_item_view, 0);
+        View first = View.inflate(search, R.layout.search_item_view, null);
+        View second = View.inflate(search, R.layout.search_item_view, null);
+        holder.setItemView(first);
+        assertSame(first.findViewById(R.id.tv_hot_ss), holder.getChildView(R.id.tv_hot_ss));
+        holder.setItemView(second);
+        assertSame(second.findViewById(R.id.tv_hot_ss), holder.getChildView(R.id.tv_hot_ss));
     }
 }
