@@ -27,8 +27,8 @@ public class ReadMsgImpl implements DataModel, OkHttpClientManager.HttpCallback 
                 JSONObject jo= null;
                 try {
                     jo = new JSONObject(result);
-                    // Status is read from data.state. A reply without a "data" object is only
-                    // printed and gives no callback.
+                    // Status is read from data.state. A reply without a "data" object, or without
+                    // a numeric state, is reported as a failure.
                     jo=jo.getJSONObject("data");
                     String c = jo.getString("state");
                     if(Integer.parseInt(c)==1){
@@ -40,8 +40,10 @@ public class ReadMsgImpl implements DataModel, OkHttpClientManager.HttpCallback 
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
         }

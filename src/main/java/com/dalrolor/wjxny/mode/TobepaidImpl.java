@@ -30,7 +30,7 @@ public class TobepaidImpl implements DataModel, OkHttpClientManager.HttpCallback
 				if (i == 1) {
 					Info info = new Info();
 					// count is read only when msg is 1. A missing count throws JSONException and
-					// no listener is called, even though msg reported success.
+					// the listener is told the request failed.
 					info.count = jsonObject.getString("count");
 
 					onDataListener.onSuccessListener(info, typecode);
@@ -39,8 +39,10 @@ public class TobepaidImpl implements DataModel, OkHttpClientManager.HttpCallback
 				} 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				onDataListener.onFailureListener("请求失败了");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onDataListener.onFailureListener("请求失败了");
 			}
 
 			break;
