@@ -335,8 +335,8 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
         }
         hidFragment(ft);
         ft.show(prepaidRefillFragment);
-        // commit throws IllegalStateException if it runs after the host has saved its state.
-        ft.commit();
+        // A sub-tab broadcast may arrive after the host has saved its state; commit() would throw then.
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -364,7 +364,7 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
         }
         hidFragment(ft);
         ft.show(insuranceFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -378,7 +378,7 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
         }
         hidFragment(ft);
         ft.show(refuellingCardsCZFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**

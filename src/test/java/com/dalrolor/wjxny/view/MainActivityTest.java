@@ -96,6 +96,14 @@ public class MainActivityTest extends ServerTestCase {
         settle();
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_dzxm)).isChecked());
         assertEquals(PowerStationFragment.class, shown().getClass());
+
+        tap(R.id.rb_shfw, ServiceForLifeFragment.class);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        activity.sendBroadcast(new Intent("shfw").putExtra("type", 3));
+        settle();
+        controller.restart().resume();
+        settle();
+        assertEquals(RefuellingCardsCZFragment.class, shownIn(shown()).getClass());
     }
 
     private static Fragment shownIn(Fragment parent) {
