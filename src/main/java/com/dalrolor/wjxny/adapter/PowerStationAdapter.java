@@ -55,9 +55,12 @@ public class PowerStationAdapter extends CommonAdapter<PowerStation> {
 			tv_jd.setText("0%");
 		}
 		
-		// With an empty thumb no image is set, and the view keeps whatever it already shows.
+		// With an empty thumb the default image is shown, so a recycled row drops its old picture.
 		if(ps.thumb.length() > 0) {
 			Picasso.with(context).load(ps.thumb).error(R.drawable.hh_03).into(roundRectImageView);
+		} else {
+			Picasso.with(context).cancelRequest(roundRectImageView);
+			roundRectImageView.setImageResource(R.drawable.hh_03);
 		}
 		// Only state codes 0, 1 and 2 have labels. Any other value, including null, leaves
 		// tv_state unchanged.

@@ -58,6 +58,9 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1://下拉刷新
+                    // 取消还在等待的加载更多（底部复原），它不能在第一页的请求之后再把页码加一
+                    removeCallbacksAndMessages(null);
+                    onLoad(my_dzsj_listview);
                     // Page is reset before getData so that getPSDBody asks for the first page and
                     // getPSDData replaces the list instead of appending to it.
                     page = 1;
@@ -297,6 +300,13 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
             powerStationDataPresenter.getDisposeData();
         } else {
             Toast.makeText(getActivity(), "请检查当前网络是否可用！！！", Toast.LENGTH_SHORT).show();
+            // 没有网络：停止刷新或加载更多，加载更多时页码退回
+            if (page > 1) {
+                page--;
+                onLoad(my_dzsj_listview);
+            } else {
+                srl_dzsj_list.setRefreshing(false);
+            }
         }
     }
 
@@ -334,9 +344,10 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
     /*************获取数据成功与失败后的方法*************/
     @Override
     public void getPSDDataFailureMsg(String failureMsg) {
-        // When page > 1 this is a load-more failure, so only the footer loading state ends. On the
-        // first page the spinner stops and the list is hidden.
+        // When page > 1 this is a load-more failure, so the page goes back and only the footer
+        // loading state ends. On the first page the spinner stops and the list is hidden.
         if (page > 1) {
+            page--;
             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
             onLoad(my_dzsj_listview);
         } else {

@@ -171,6 +171,9 @@ public class PowerStationFragment extends BaseFragment implements PowerStationVi
             // Every filter change and every swipe refresh ends here. Page goes back to 1 before
             // the fetch, so getPSData treats the reply as a replacement rather than an append.
             if (msg.what==1){
+                // 取消还在等待的加载更多（底部复原），它不能在第一页的请求之后再把页码加一
+                removeCallbacksAndMessages(null);
+                onLoad(my_ps_listview);
                 page = 1;
                 getData();
             }
@@ -250,6 +253,13 @@ public class PowerStationFragment extends BaseFragment implements PowerStationVi
             });
         }else {
             Toast.makeText(getActivity(),"请检查当前网络是否可用！！！",Toast.LENGTH_SHORT).show();
+            // 没有网络：停止刷新或加载更多，加载更多时页码退回
+            if (page>1){
+                page--;
+                onLoad(my_ps_listview);
+            }else {
+                srl_ps_list.setRefreshing(false);
+            }
         }
     }
 
@@ -349,9 +359,10 @@ public static int getStatusHeight(Context context) {
 
     @Override
     public void getPSDataFailureMsg(String msg) {
-        // A failed later page keeps the existing rows; a failed first page stops the spinner and
-        // hides the list.
+        // A failed later page keeps the existing rows and goes back a page; a failed first page
+        // stops the spinner and hides the list.
         if (page>1){
+            page--;
             Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_SHORT).show();
             onLoad(my_ps_listview);
         }else {

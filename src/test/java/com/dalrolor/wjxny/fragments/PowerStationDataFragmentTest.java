@@ -1,10 +1,12 @@
 package com.dalrolor.wjxny.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -119,5 +121,23 @@ public class PowerStationDataFragmentTest extends ServerTestCase {
         assertEquals(8, ids().size());
         PowerStationFragmentTest.pullToRefresh(activity.findViewById(R.id.srl_dzsj_list));
         shows("3", "5", "1", "2", "7", "4");
+    }
+
+    @Test
+    public void offlineRefreshAndLoadMoreStopTheirSpinnersAndSkipNoPage() throws Exception {
+        PowerStationFragmentTest.network(activity, false);
+        SwipeRefreshLayout srl = activity.findViewById(R.id.srl_dzsj_list);
+        PowerStationFragmentTest.pullToRefresh(srl);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请检查当前网络是否可用！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(srl.isRefreshing());
+        View footer = listView().getAdapter().getView(listView().getAdapter().getCount() - 1, null, listView());
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // 网络恢复后再加载更多：出现第二页
+        PowerStationFragmentTest.network(activity, true);
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shows("1", "2", "3", "4", "5", "6", "7", "8");
     }
 }

@@ -1,15 +1,21 @@
 package com.dalrolor.wjxny.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,14 +24,17 @@ import android.widget.TextView;
 import com.dalrolor.wjxny.R;
 import com.dalrolor.wjxny.ServerTestCase;
 import com.dalrolor.wjxny.entity.PowerStation;
+import com.dalrolor.wjxny.view.AccountScreens;
 import com.dalrolor.wjxny.view.MainActivity;
 import com.dalrolor.wjxny.view.PsParticularsActivity;
 import com.dalrolor.wjxny.view.TypeSearchActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -144,6 +153,48 @@ public class PowerStationFragmentTest extends ServerTestCase {
         // 下拉刷新：同样的条件，从第一页重新加载
         pullToRefresh(activity.findViewById(R.id.srl_ps_list));
         shows("18", "13", "14", "11", "12", "15");
+    }
+
+    @Test
+    public void offlineRefreshAndLoadMoreStopTheirSpinnersAndSkipNoPage() throws Exception {
+        network(activity, false);
+        SwipeRefreshLayout srl = activity.findViewById(R.id.srl_ps_list);
+        pullToRefresh(srl);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请检查当前网络是否可用！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(srl.isRefreshing());
+        footer().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // 网络恢复后再加载更多：出现第二页
+        network(activity, true);
+        footer().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shows("11", "12", "13", "14", "15", "16", "17", "18", "19", "20");
+    }
+
+    @Test
+    public void aProjectWithoutPictureDoesNotShowTheRecycledRowsPicture() throws Exception {
+        synchronized (server) {
+            for (JSONObject p : server.stations.projects()) {
+                if ("12".equals(p.getString("id"))) {
+                    p.put("thumb", "");
+                }
+            }
+        }
+        pullToRefresh(activity.findViewById(R.id.srl_ps_list));
+        waitFor(() -> "".equals(((PowerStation) listView().getAdapter().getItem(2)).thumb));
+        View row = listView().getAdapter().getView(1, null, listView());
+        ImageView picture = row.findViewById(R.id.roundRectImageView);
+        AccountScreens.waitForPicture(picture);
+        assertEquals(row, listView().getAdapter().getView(2, row, listView()));
+        assertEquals(R.drawable.hh_03, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Takes the device's network away (false) or gives it back (true). */
+    static void network(MainActivity activity, boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Pulls the SwipeRefreshLayout down and lets go, as a finger would. */
