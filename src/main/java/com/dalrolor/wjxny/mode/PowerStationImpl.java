@@ -37,13 +37,12 @@ public class PowerStationImpl implements DataModel, OkHttpClientManager.HttpCall
                 try {
                     jo = new JSONObject(result);
                     // getString also accepts a numeric msg, so "msg":1 and "msg":"1" both give "1"
-                    // here. A non-numeric value makes parseInt throw, and then no callback is
-                    // made.
+                    // here. A non-numeric value makes parseInt throw, and the failure is reported.
                     String c = jo.getString("msg");
                     if(Integer.parseInt(c)==1){
                         Info info=new Info();
                         // Every field below is read with getString, so one missing key in any
-                        // entry aborts the whole parse and no list is delivered.
+                        // entry aborts the whole parse and a failure is reported instead.
                         JSONArray ja = jo.getJSONArray("data");
                         info.powerStations=new ArrayList<>();
                         for (int i = 0; i < ja.length(); i++) {
@@ -99,8 +98,10 @@ public class PowerStationImpl implements DataModel, OkHttpClientManager.HttpCall
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
 
                 break;
