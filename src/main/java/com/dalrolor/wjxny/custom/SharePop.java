@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class SharePop extends PopupWindow{
 		//设置弹出和弹出动画
 		setAnimationStyle(R.style.popwin_anim_style);
 		//设置透明的背景
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//是否可获取焦点
 		setFocusable(true);
 		// Unlike PhotographPop, setOutsideTouchable is never called here. Only focus is enabled.

@@ -24,6 +24,8 @@ import com.dalrolor.wjxny.proxy.PowerStationView;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,12 +192,12 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
         String page = "";
         // The signed string must repeat the "data" JSON exactly, with the same field order and
         // values. rl, zt and page are sent empty and city as "0"; only title varies.
-        String content_type = "YOUR_CHECKCODE_KEY{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":\"" + title + "\"}";//与key拼接的字符串
+        String content_type = "YOUR_CHECKCODE_KEY{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "}";//与key拼接的字符串
         // For example, with title "a", the MD5 covers the key prefix plus
         // {"rl":"","zt":"","city":"0","page":"","title":"a"}.
         String checkcode = MD5Utils.getMD5(content_type);//校验码  与后台数据校验
         checkcode = checkcode.toLowerCase();//小写校验码
-        String body = "{\"data\":{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":\"" + title + "\"},\"checkcode\":\"" + checkcode + "\"}";//界面请求的参数
+        String body = "{\"data\":{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "},\"checkcode\":\"" + checkcode + "\"}";//界面请求的参数
         return body;
     }
     @Override
