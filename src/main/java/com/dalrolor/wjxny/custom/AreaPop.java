@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +171,7 @@ public class AreaPop extends PopupWindow {
 		// 设置弹出窗体的高
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Focusable lets the popup take focus, so the back key dismisses it.
 		this.setFocusable(true);

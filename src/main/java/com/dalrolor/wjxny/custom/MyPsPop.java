@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class MyPsPop extends PopupWindow {
 	     this.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 
 	     // 设置弹出窗体的背景             
-	     this.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+	     this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	     
 	     this.setFocusable(true);
 	     this.update();

@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class PayPop extends PopupWindow {
 	     // 设置弹出窗体显示时的动画
 	     this.setAnimationStyle(R.style.popwin_anim_style);
 	     // 设置弹出窗体的背景
-	     this.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+	     this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	     
 	     this.setFocusable(true);
 	     this.update();

@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class PhotographPop extends PopupWindow{
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		//设置透明的背景
-		ColorDrawable localColorDrawable = new ColorDrawable(android.R.color.transparent);
+		ColorDrawable localColorDrawable = new ColorDrawable(Color.TRANSPARENT);
 		// Focusable plus outside touch lets the back key and taps outside the window dismiss it.
 		this.setBackgroundDrawable(localColorDrawable);
 		//是否可获取焦点

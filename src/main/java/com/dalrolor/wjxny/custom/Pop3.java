@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class Pop3 extends PopupWindow {
 		
 		setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		update();
 	}

@@ -37,8 +37,8 @@ public class PowerStationDataImpl implements DataModel, OkHttpClientManager.Http
                             PowerStationData powerStation = new PowerStationData();
 
                             // All fourteen fields are required; getString throws on a missing key,
-                            // dropping the whole list and reporting a failure. Numbers are kept as their text, e.g. 5.5
-                            // becomes "5.5".
+                            // dropping the whole list and reporting a failure. Numbers are kept as
+                            // their text, e.g. 5.5 becomes "5.5".
                             powerStation.addtime = jo1.getString("addtime");
                             powerStation.capacity = jo1.getString("capacity");
                             powerStation.currentpower = jo1.getString("currentpower");
