@@ -143,7 +143,7 @@ public class ConstantFunctionUtlis {
 							thisnum = Integer.parseInt(jo.getString("num"));
 							thisnum = thisnum + num;
 							if (thisnum <= 0) {
-								return cartDel(carts, proid);
+								return cartJSONDel(carts, proid);
 							}
 							String pro = "{" + JSONstring("proid", jo.getString("proid"))
 									+ "," + JSONstring("comid", jo.getString("comid")) 
@@ -273,7 +273,7 @@ public class ConstantFunctionUtlis {
 								thisnum = thisnum - 1;
 							}
 							if (thisnum <= 0) {
-								return cartDel(carts, proid);
+								return cartJSONDel(carts, proid);
 							}
 							String pro = "{" + JSONstring("proid", jo.getString("proid"))
 									+ "," + JSONstring("comid", jo.getString("comid")) 
@@ -646,7 +646,7 @@ public class ConstantFunctionUtlis {
 	 * @return
 	 */
 	private static String JSONstring(String key , String vauls) {
-		return "\""+key+"\":\"" + vauls + "\"";
+		return "\""+key+"\":" + JSONObject.quote(vauls);
 	}
 	
 	public static String carts(String carts) {return carts;}
