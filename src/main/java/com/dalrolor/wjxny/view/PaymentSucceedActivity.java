@@ -25,7 +25,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 	private TitleView title_pay_s;
 	private TextView tv_pay_time,tv_pay_sy,tv_pay_lxkf;
 	private Button btn_pay_dd;
-	private int i=3;
+	private volatile int i=3;
 	private String oid,phone;
 	private ServiceTelPresenter serviceTelPresenter;
 	final long timeInterval=1000;
@@ -86,6 +86,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;// 已离开本页（点了按钮或返回），不再进入首页
 				}
 			} 
 			i=0;
@@ -99,6 +100,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 			case R.id.btn_pay_dd:
+				thread.interrupt();
 				i=0;
 				Intent intent = new Intent(PaymentSucceedActivity.this,LineItemActivtiy.class);
 				intent.putExtra("id", oid);
@@ -106,6 +108,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 				finish();
 				break;
 			case R.id.tv_pay_sy:
+				thread.interrupt();
 				Intent intent1 = new Intent(PaymentSucceedActivity.this, MainActivity.class);
 				startActivity(intent1);	// 启动首页FragmentActivity显示的Activity
 				finish();
@@ -117,6 +120,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 				}
 				break;
 			case R.id.title_img_left:
+				thread.interrupt();
 				finish();
 				break;
 			default:
@@ -124,6 +128,10 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 			}
 		}
 	};
+	@Override
+	public void onClear() {
+		thread.interrupt();// 以其他方式关闭本页时也停止倒计时
+	}
 	private void getData() {
 		if (NetUtil.checkNet(this)) {
 			serviceTelPresenter.getDisposeData();

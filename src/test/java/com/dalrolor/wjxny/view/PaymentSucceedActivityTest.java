@@ -2,10 +2,13 @@ package com.dalrolor.wjxny.view;
 
 import static com.dalrolor.wjxny.view.ShopPages.nextOrNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalrolor.wjxny.R;
@@ -54,5 +57,23 @@ public class PaymentSucceedActivityTest extends ServerTestCase {
         assertEquals(LineItemActivtiy.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("id"));
         assertTrue(activity.isFinishing());
+        // the countdown stops with the tap and does not count on below zero
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((TextView) activity.findViewById(R.id.tv_pay_time)).getText().toString().startsWith("-"));
+    }
+
+    @Test
+    public void leftBeforeTheCountdownEndsStartsNothingLater() throws Exception {
+        activity.findViewById(R.id.tv_pay_sy).performClick();
+        assertEquals(MainActivity.class.getName(), nextOrNull().getComponent().getClassName());
+        PaymentSucceedActivity back = open(PaymentSucceedActivity.class, new Intent().putExtra("oid", "3"));
+        back.findViewById(R.id.title_img_left).performClick();
+        assertTrue(back.isFinishing());
+        // closed in another way (e.g. the back key): destroyed
+        Robolectric.buildActivity(PaymentSucceedActivity.class, new Intent().putExtra("oid", "3")).setup().pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextOrNull());
     }
 }
