@@ -34,7 +34,7 @@ public class GoodHomeImpl implements DataModel,OkHttpClientManager.HttpCallback 
                     JSONObject jsonObject=new JSONObject(response);
                     String msg=jsonObject.getString("msg");
                     // "msg" must parse as an integer. 1 builds the list and 2 reports failure.
-                    // Other values, or non-numeric text, leave the listener uncalled.
+                    // Other numbers leave the listener uncalled; non-numeric text reports failure.
                     if (Integer.parseInt(msg)==1){
                         Info info=new Info();
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
@@ -46,7 +46,7 @@ public class GoodHomeImpl implements DataModel,OkHttpClientManager.HttpCallback 
                             Goods goods=new Goods();
                             // All twelve keys are read with getString and are therefore required.
                             // If any entry lacks one, JSONException discards every goods item
-                            // parsed so far and no callback fires.
+                            // parsed so far and failure is reported.
                             goods.addtime=jsonObject1.getString("addtime");
                             goods.content=jsonObject1.getString("content");
                             goods.expressfee=jsonObject1.getString("expressfee");
@@ -67,8 +67,10 @@ public class GoodHomeImpl implements DataModel,OkHttpClientManager.HttpCallback 
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
             default:

@@ -117,6 +117,10 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 			goodHomePresenter.getDisposeData();
 		}else{
 			Toast.makeText(this, "请检查当前网络是否可用！！！", Toast.LENGTH_SHORT).show();
+			if(page>1){
+				page--;// 上拉未加载，页码退回
+			}
+			mPullRefreshListView.onRefreshComplete(true);
 		}
 	}
 	
@@ -207,9 +211,9 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 	public void getGHDataFailureMsg(String msg) {
 		if(page>1){
 			Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
+			page--;// 这一页没有加载到，下次上拉重新请求这一页
 			mPullRefreshListView.onRefreshComplete(true);
 		}else{
-			mPullRefreshListView.setVisibility(View.GONE);
 			mPullRefreshListView.onRefreshComplete(true);
 		}
 	}

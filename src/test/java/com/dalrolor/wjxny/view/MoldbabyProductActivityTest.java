@@ -1,9 +1,13 @@
 package com.dalrolor.wjxny.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +42,60 @@ public class MoldbabyProductActivityTest extends ServerTestCase {
         View cell = grid.getAdapter().getView(position, null, grid);
         return ((TextView) cell.findViewById(R.id.tv_grid_name)).getText() + " "
                 + ((TextView) cell.findViewById(R.id.tv_grid_sj)).getText() + " " + ((TextView) cell.findViewById(R.id.tv_grid_yj)).getText();
+    }
+
+    /** A request that reaches no server, as when the server is briefly out of reach (or, false, the server again). */
+    private void serverDown(boolean down) {
+        System.setProperty("wjxny.server", down ? "http://127.0.0.1:1" : server.url());
+    }
+
+    @Test
+    public void failedLoadsKeepTheGridForAnotherPull() throws Exception {
+        serverDown(true);
+        MoldbabyProductActivity activity = Robolectric.buildActivity(MoldbabyProductActivity.class).setup().get();
+        PullToRefreshGridView ptr = activity.findViewById(R.id.pull_refresh_grid);
+        GridView grid = ptr.getRefreshableView();
+        settle();
+        assertEquals(View.VISIBLE, ptr.getVisibility());
+        serverDown(false);
+        pull(ptr, 0, 400);
+        waitFor(() -> grid.getCount() == 6);
+        assertEquals(6, grid.getCount());
+
+        serverDown(true);
+        pull(ptr, 0, 400);
+        waitFor(() -> !ptr.getChildAt(0).isShown());
+        assertEquals(View.VISIBLE, ptr.getVisibility());
+        assertEquals(6, grid.getCount());
+        // a failed pull-up asks for the same page next time
+        pull(ptr, 5, -400);
+        waitFor(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        serverDown(false);
+        pull(ptr, 5, -400);
+        waitFor(() -> grid.getCount() > 6);
+        assertEquals(11, grid.getCount());
+    }
+
+    @Test
+    public void offlinePullsEndAndKeepThePage() throws Exception {
+        MoldbabyProductActivity activity = Robolectric.buildActivity(MoldbabyProductActivity.class).setup().get();
+        PullToRefreshGridView ptr = activity.findViewById(R.id.pull_refresh_grid);
+        GridView grid = ptr.getRefreshableView();
+        waitFor(() -> grid.getCount() == 6);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        pull(ptr, 0, 400);
+        assertEquals("请检查当前网络是否可用！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ptr.getChildAt(0).isShown()); // the header's "refreshing" text is gone
+        pull(ptr, 5, -400);
+        assertFalse(ptr.getChildAt(2).isShown()); // so is the footer's
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(ptr, 5, -400);
+        waitFor(() -> grid.getCount() > 6);
+        assertEquals(11, grid.getCount());
     }
 
     @Test
