@@ -150,7 +150,7 @@ public class ThirdLevelAddressPop extends PopupWindow implements CityView{
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		//设置透明的背景
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
 		//是否可获取焦点
 		setFocusable(true);
 		//是否点击空白区域消失
@@ -189,7 +189,14 @@ public class ThirdLevelAddressPop extends PopupWindow implements CityView{
 
 	@Override
 	public void getCDataFailureMsg(String msg) {
-		
+		// 列表仍是上一级的数据，选项退回那一级，再点一次即重新请求
+		if (rb_address_shi.isChecked()) {
+			rb_address_sheng.setChecked(true);
+		} else if (rb_address_qu.isChecked()) {
+			rb_address_shi.setChecked(true);
+		} else if (qNames.size() > 0) {
+			rb_address_qu.setChecked(true);
+		}
 	}
 
 	@Override

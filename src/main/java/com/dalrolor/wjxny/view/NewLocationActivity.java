@@ -189,14 +189,14 @@ public class NewLocationActivity extends BaseActivity implements
 	@Override
 	public String getNLBody() {
 		String[] split = city.split(" ");
-		String data = "YOUR_CHECKCODE_SALT{\"mid\":\"" + id + "\",\"name\":\""
-				+ name + "\",\"tel\":\"" + phone + "\",\"address\":\""
-				+ detailed + "\",\"province\":\"" + split[0] + "\",\"city\":\""
+		String data = "YOUR_CHECKCODE_SALT{\"mid\":\"" + id + "\",\"name\":"
+				+ JSONObject.quote(name) + ",\"tel\":" + JSONObject.quote(phone) + ",\"address\":"
+				+ JSONObject.quote(detailed) + ",\"province\":\"" + split[0] + "\",\"city\":\""
 				+ split[1] + "\",\"area\":\"" + split[2] + "\"}";
 		String md5data = MD5Utils.getMD5(data);
 		md5data = md5data.toLowerCase();
-		return "{\"data\":{\"mid\":\"" + id + "\",\"name\":\"" + name +"\",\"tel\":\"" + phone + "\",\"address\":\""
-				+ detailed + "\",\"province\":\"" + split[0] + "\",\"city\":\""
+		return "{\"data\":{\"mid\":\"" + id + "\",\"name\":" + JSONObject.quote(name) +",\"tel\":" + JSONObject.quote(phone) + ",\"address\":"
+				+ JSONObject.quote(detailed) + ",\"province\":\"" + split[0] + "\",\"city\":\""
 				+ split[1] + "\",\"area\":\"" + split[2] + "\"},"
 				+ "\"checkcode\":\"" + md5data + "\"}";
 	}

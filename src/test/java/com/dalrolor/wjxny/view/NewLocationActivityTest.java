@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrolor.wjxny.R;
@@ -83,6 +84,26 @@ public class NewLocationActivityTest extends ServerTestCase {
         assertEquals(data, form.getStringExtra("data"));
         assertEquals("{\"id\":\"2\",\"mid\":\"2\",\"name\":\"李四\",\"tel\":\"13800000002\",\"province\":\"江苏省\","
                 + "\"city\":\"南京市\",\"area\":\"鼓楼区\",\"address\":\"中山北路100号\"}", server.shop.address("2").toString());
+    }
+
+    @Test
+    public void failedCityListLetsTheProvinceBePickedAgain() throws Exception {
+        js(page).AddFn();
+        waitFor(() -> popup() != null);
+        PopupWindow pop = popup();
+        ListView list = pop.getContentView().findViewById(R.id.lv_address_content);
+        waitFor(() -> row(list, "江苏省") >= 0);
+        // the cities of the province don't come (the server is briefly out of reach)
+        System.setProperty("wjxny.server", "http://127.0.0.1:1");
+        pick(list, "江苏省");
+        RadioButton province = pop.getContentView().findViewById(R.id.rb_address_sheng);
+        waitFor(province::isChecked);
+        assertTrue(province.isChecked());
+        System.setProperty("wjxny.server", server.url());
+        pick(list, "江苏省");
+        pick(list, "南京市");
+        pick(list, "鼓楼区");
+        assertEquals("javascript:AddFn('江苏省 南京市 鼓楼区')", url(page));
     }
 
     @Test
