@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class ThirdLevelAddressPop extends PopupWindow implements CityView{
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		//设置透明的背景
-		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//是否可获取焦点
 		setFocusable(true);
 		//是否点击空白区域消失

@@ -214,6 +214,7 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 			page--;// 这一页没有加载到，下次上拉重新请求这一页
 			mPullRefreshListView.onRefreshComplete(true);
 		}else{
+			mPullRefreshListView.getRefreshableView().setVisibility(View.GONE);// 只隐藏网格，仍可下拉重试
 			mPullRefreshListView.onRefreshComplete(true);
 		}
 	}
@@ -242,6 +243,7 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();	
 			}
+			mPullRefreshListView.getRefreshableView().setVisibility(View.VISIBLE);
 			mPullRefreshListView.onRefreshComplete(true);
 		}
 		

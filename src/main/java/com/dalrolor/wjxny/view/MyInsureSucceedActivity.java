@@ -67,6 +67,11 @@ public class MyInsureSucceedActivity extends BaseActivity {
         }
     };
 
+    @Override
+    public void onClear() {
+        thread.interrupt();// 以其他方式关闭本页时也停止倒计时
+    }
+
     Runnable runnable = new Runnable() {
         public void run() {
             while (i != 0) {

@@ -57,16 +57,22 @@ public class MoldbabyProductActivityTest extends ServerTestCase {
         GridView grid = ptr.getRefreshableView();
         settle();
         assertEquals(View.VISIBLE, ptr.getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
         serverDown(false);
         pull(ptr, 0, 400);
         waitFor(() -> grid.getCount() == 6);
         assertEquals(6, grid.getCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
 
         serverDown(true);
         pull(ptr, 0, 400);
         waitFor(() -> !ptr.getChildAt(0).isShown());
-        assertEquals(View.VISIBLE, ptr.getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+        serverDown(false);
+        pull(ptr, 0, 400);
+        waitFor(() -> grid.getVisibility() == View.VISIBLE);
         assertEquals(6, grid.getCount());
+        serverDown(true);
         // a failed pull-up asks for the same page next time
         pull(ptr, 5, -400);
         waitFor(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
