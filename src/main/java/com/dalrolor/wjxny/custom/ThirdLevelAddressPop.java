@@ -160,11 +160,13 @@ public class ThirdLevelAddressPop extends PopupWindow implements CityView{
 	}
 	
 	private void getCData() {
-		// Offline, no request is sent and qNames keeps its current rows.
+		// Offline, no request is sent, qNames keeps its current rows and the picker steps back as
+		// after a failed request.
 		if(NetUtil.checkNet(context)){
 			cityPresenter.getDisposeData();
 		}else{
 			Toast.makeText(context,"请检查当前网络是否可用！！！", Toast.LENGTH_SHORT).show();
+			getCDataFailureMsg("请检查当前网络是否可用！！！");
 		}
 	}
 
