@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ public class FillInOrderFormActivityTest extends ServerTestCase {
                 new Intent().putExtra("sid", sid).putExtra("data", purchase(server, "1", sid, 0, 1))).create();
         activity = form.get();
         page = activity.findViewById(R.id.wv_txdd);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         loaded = url(page);
         form.start().resume().visible();
         assertEquals("javascript:addFn()", url(page));

@@ -1,11 +1,13 @@
 package com.dalrolor.wjxny.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.dalrolor.wjxny.LifeTestCase;
 import com.dalrolor.wjxny.R;
@@ -46,6 +48,7 @@ public class InformationActivityTest extends LifeTestCase {
             @SuppressWarnings("unchecked")
             Activity screen = open((Class<Activity>) screens[i], intent);
             assertTrue(url(screen, pages[i]).endsWith("?app=android&id=1&mid=&sid=" + (i + 3)));
+            assertNotEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, mixedContent(screen, pages[i]));
         }
     }
 }

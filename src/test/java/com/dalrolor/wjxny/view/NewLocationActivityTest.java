@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,6 +39,7 @@ public class NewLocationActivityTest extends ServerTestCase {
         activity = Robolectric.buildActivity(NewLocationActivity.class,
                 new Intent().putExtra("sid", "2").putExtra("data", data).putExtra("isdy", true)).setup().get();
         page = activity.findViewById(R.id.wv_dizhi);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 
     /** Taps the row named name once the list shows it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public class PsDataParticularsActivityTest extends ServerTestCase {
                 PsDataParticularsActivity.class).putExtra("name", "杭州西湖农光互补电站").putExtra("id", "3")).setup().get();
         WebView webView = activity.findViewById(R.id.wv_ps_dp);
         assertEquals("https://app.shop.example/html/power_station.html?app=android&id=2&mid=&sid=3", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("杭州西湖农光互补电站", ((TextView) activity.findViewById(R.id.title_title1)).getText().toString());
         bridge = (JSTool) shadowOf(webView).getJavascriptInterface("JSTool");
     }
