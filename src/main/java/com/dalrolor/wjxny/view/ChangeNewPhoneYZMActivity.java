@@ -110,7 +110,7 @@ public class ChangeNewPhoneYZMActivity extends BaseActivity implements CodeYZMVi
     };
 
     private void getyzm() {
-        if (mobile_num.matches("^1(3|4|5|7|8)\\d{9}$")) {
+        if (NumYzUtils.isPhoneNumberValid(mobile_num)) {
             if (NetUtil.checkNet(this)) {
                 time.start();
                 codeYZMPresenter.getDisposeData();
@@ -221,7 +221,10 @@ public class ChangeNewPhoneYZMActivity extends BaseActivity implements CodeYZMVi
 
     @Override
     public void getCodeYzmDataFailureMsg(String msg) {
-
+        // 验证码没有发出：停止倒计时，可以重新获取
+        time.cancel();
+        time.onFinish();
+        Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -162,7 +162,6 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
             switch (v.getId()) {
                 case R.id.btn_mm_hqyzm:
                     getyzm();
-                    time.start();
                     break;
                 case R.id.btn_mm_step:
                     code = et_mm_yzm.getText().toString().trim();
@@ -190,7 +189,7 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
      */
 
     private void getyzm() {
-        if (mobile_num.matches("^1(3|4|5|7|8)\\d{9}$")) {
+        if (NumYzUtils.isPhoneNumberValid(mobile_num)) {
             if (NetUtil.checkNet(this)) {
                 time.start();
                 codeYZMPresenter.getDisposeData();
@@ -238,7 +237,10 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
 
     @Override
     public void getCodeYzmDataFailureMsg(String msg) {
-
+        // 验证码没有发出：停止倒计时，可以重新获取
+        time.cancel();
+        time.onFinish();
+        Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

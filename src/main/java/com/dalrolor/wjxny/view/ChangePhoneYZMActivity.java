@@ -151,7 +151,6 @@ public class ChangePhoneYZMActivity extends BaseActivity implements CodeYZMView,
                     break;
                 case R.id.btn_cp_hqyzm:
                     getyzm();
-                    time.start();
                     break;
                 case R.id.btn_cp_step:
                     code = et_cp_yzm.getText().toString().trim();
@@ -166,7 +165,7 @@ public class ChangePhoneYZMActivity extends BaseActivity implements CodeYZMView,
     };
 
     private void getyzm() {
-        if (mobile_num.matches("^1(3|4|5|7|8)\\d{9}$")) {
+        if (NumYzUtils.isPhoneNumberValid(mobile_num)) {
             if (NetUtil.checkNet(this)) {
                 // 手机号格式正确且网络可用
                 time.start();
@@ -216,6 +215,10 @@ public class ChangePhoneYZMActivity extends BaseActivity implements CodeYZMView,
 
     @Override
     public void getCodeYzmDataFailureMsg(String msg) {
+        // 验证码没有发出：停止倒计时，可以重新获取
+        time.cancel();
+        time.onFinish();
+        Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.dalrolor.wjxny.proxy.VerificationYZMView;
 import com.dalrolor.wjxny.tool.CountDownUtils;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
+import com.dalrolor.wjxny.tool.NumYzUtils;
 
 /**
  * <P>Title: RegisterOneActivity </p>
@@ -91,7 +92,7 @@ public class RegisterOneActivity extends BaseActivity implements CodeYZMView,Ver
      * 获取验证码
      */
     private void getyzm() {
-        if (mobile_num.matches("^1(3|4|5|7|8)\\d{9}$")) {
+        if (NumYzUtils.isPhoneNumberValid(mobile_num)) {
             if (NetUtil.checkNet(this)) {
                 time.start();
                 codeYZMPresenter.getDisposeData();
@@ -150,7 +151,6 @@ public class RegisterOneActivity extends BaseActivity implements CodeYZMView,Ver
                     break;
                 case R.id.btn_ro_hqyzm:
                     getyzm();
-                    time.start();
                     break;
                 case R.id.btn_ro_step2:
                     code = et_ro_yzm_one.getText().toString().trim();
@@ -194,7 +194,10 @@ public class RegisterOneActivity extends BaseActivity implements CodeYZMView,Ver
 
     @Override
     public void getCodeYzmDataFailureMsg(String msg) {
-
+        // 验证码没有发出：停止倒计时，可以重新获取
+        time.cancel();
+        time.onFinish();
+        Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

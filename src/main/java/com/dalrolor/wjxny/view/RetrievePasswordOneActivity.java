@@ -23,6 +23,7 @@ import com.dalrolor.wjxny.proxy.VerificationYZMView;
 import com.dalrolor.wjxny.tool.CountDownUtils;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
+import com.dalrolor.wjxny.tool.NumYzUtils;
 
 public class RetrievePasswordOneActivity extends BaseActivity implements
 		CodeYZMView, VerificationYZMView {
@@ -86,7 +87,6 @@ public class RetrievePasswordOneActivity extends BaseActivity implements
 			switch (arg0.getId()) {
 			case R.id.btn_rp_hqyzm:// 获取验证码
 				getyzm();
-				time.start();
 				break;
 			case R.id.btn_rp_step2:// 下一步
 				code = et_rp_yzm_one.getText().toString().trim();
@@ -150,7 +150,7 @@ public class RetrievePasswordOneActivity extends BaseActivity implements
 	 */
 	private void getyzm() {
 
-		if (mobile_num.matches("^1(3|4|5|7|8)\\d{9}$")) {
+		if (NumYzUtils.isPhoneNumberValid(mobile_num)) {
 			// 检测网络是否可用
 			if (NetUtil.checkNet(this)) {
 				// 开始60秒倒计时
@@ -205,7 +205,10 @@ public class RetrievePasswordOneActivity extends BaseActivity implements
 
 	@Override
 	public void getCodeYzmDataFailureMsg(String e) {
-
+		// 验证码没有发出：停止倒计时，可以重新获取
+		time.cancel();
+		time.onFinish();
+		Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -58,6 +58,25 @@ public class ChangePhoneActivityTest extends AccountScreens {
     }
 
     @Test
+    public void numberBeginningWith16GetsItsCode() throws Exception {
+        ChangeNewPhoneYZMActivity a = Robolectric.buildActivity(ChangeNewPhoneYZMActivity.class).setup().get();
+        verify(a, "16612340000", "");
+        next(ChangePhoneSucceedActivity.class);
+        assertEquals("16612340000", server.accounts.user("2").getString("mobile"));
+    }
+
+    @Test
+    public void codeNotSentStopsTheCountdown() throws Exception {
+        ChangeNewPhoneYZMActivity a = Robolectric.buildActivity(ChangeNewPhoneYZMActivity.class).setup().get();
+        server.stop();
+        type(a, R.id.et_cnp_phone, "13912340000");
+        a.findViewById(R.id.btn_cnp_hqyzm).performClick();
+        waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btn_cnp_hqyzm).isEnabled());
+    }
+
+    @Test
     public void wrongCodeAndTakenNumberAreRefused() throws Exception {
         ChangeNewPhoneYZMActivity a = Robolectric.buildActivity(ChangeNewPhoneYZMActivity.class).setup().get();
         verify(a, "13912340000", "0");
