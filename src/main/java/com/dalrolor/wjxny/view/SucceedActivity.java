@@ -96,10 +96,12 @@ public class SucceedActivity extends BaseActivity implements LoginView{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.title_img_left:
+				thread.interrupt();
 				finish();
 				break;
 			case R.id.btn_rp_qd:
-				countdown = 0;
+				// 停止倒计时，由按钮进入首页
+				thread.interrupt();
 				if(code == 1){
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("is_login", true);
@@ -147,6 +149,7 @@ public class SucceedActivity extends BaseActivity implements LoginView{
 					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;// 已离开本页或点了确定
 				}
 			}
 			countdown = 0;
