@@ -22,8 +22,8 @@ public class BinaryCodeImpl implements DataModel,OkHttpClientManager.HttpCallbac
                     JSONObject jo1 = new JSONObject(result);
                     String c = jo1.getString("msg");
                     // The status comes from the top-level "msg" string: 1 passes data.android on
-                    // as info.content, and 2 reports failure. Other values, non-numeric text or
-                    // malformed JSON reach no listener callback.
+                    // as info.content, and 2 reports failure. Other values reach no listener
+                    // callback; non-numeric text or malformed JSON report failure.
                     if(Integer.parseInt(c) ==1){
                         Info info = new Info();
                         JSONObject jo2 = jo1.getJSONObject("data");
@@ -34,8 +34,10 @@ public class BinaryCodeImpl implements DataModel,OkHttpClientManager.HttpCallbac
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
         }

@@ -18,7 +18,8 @@ public class LoginImpl implements DataModel , OkHttpClientManager.HttpCallback{
 
     @Override
     public void onSuccess(String result, int code) {
-        Log.e("TAG", "我的登录=="+result);
+        // The response holds the user's password and mobile number, so it is not logged.
+        Log.e("TAG", "我的登录=="+code);
         switch (code){
             case 1:
                 try {

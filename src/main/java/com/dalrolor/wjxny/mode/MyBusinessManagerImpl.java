@@ -19,8 +19,8 @@ public class MyBusinessManagerImpl implements DataModel , OkHttpClientManager.Ht
     @Override
     public void onSuccess(String result, int code) {
         Log.e("TAG", "我的业务经理==" + result);
-        // Declared outside the try so the catch blocks can still see the status read before a
-        // parse error.
+        // Declared outside the try so the JSONException handler can still see the status read
+        // before a parse error.
         String c = null;
         switch (code) {
             case 1:
@@ -45,12 +45,8 @@ public class MyBusinessManagerImpl implements DataModel , OkHttpClientManager.Ht
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    if (Integer.parseInt(c) == 1) {
-                        Info info = new Info();
-                        onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
-                        onDataListener.onFailureCodeListener("空失败", code);
-                    }
+                    // "msg" is not a number, so it cannot be read as a status either
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // "msg" was never read when the body itself is not valid JSON

@@ -18,14 +18,15 @@ public class MyImpl implements DataModel , OkHttpClientManager.HttpCallback{
 
     @Override
     public void onSuccess(String result, int code) {
-        Log.e("TAG", "我的信息==" + result);
+        // The response holds the user's password and mobile number, so it is not logged.
+        Log.e("TAG", "我的信息==" + code);
         // Only request code 1 is parsed.
         switch (code) {
             case 1:
                 try {
                     JSONObject jo = new JSONObject(result);
-                    // Status is "state" inside "data"; without "data" the parse aborts with no
-                    // callback.
+                    // Status is "state" inside "data"; without "data" the parse aborts and failure
+                    // is reported.
                     JSONObject j = jo.getJSONObject("data");
                     String c = j.getString("state");
                     // "1" fills the user from "data.lists", "2" reports failure, other values are
@@ -34,7 +35,7 @@ public class MyImpl implements DataModel , OkHttpClientManager.HttpCallback{
                         Info info = new Info();
                         JSONObject j1 = j.getJSONObject("lists");
                         info.user = new User();
-                        // Each of the nine fields must be present, or nothing is delivered.
+                        // Each of the nine fields must be present, or failure is reported.
                         info.user.addtime = j1.getString("addtime");
                         info.user.id = j1.getString("id");
                         info.user.manager_id = j1.getString("manager_id");
@@ -51,8 +52,10 @@ public class MyImpl implements DataModel , OkHttpClientManager.HttpCallback{
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDataListener.onFailureListener("请求失败了");
                 }
                 break;
         }

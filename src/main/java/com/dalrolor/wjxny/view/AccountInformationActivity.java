@@ -38,8 +38,8 @@ import com.dalrolor.wjxny.tool.UploadUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -222,7 +222,10 @@ public class AccountInformationActivity extends BaseActivity implements Photogra
 			if (uri == null && photoUri != null) {
 				uri = photoUri;
 			}
-			startPhotoZoom(uri);
+			// 取消拍照时没有照片可裁剪
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(uri);
+			}
 			break;
 		case 2:
 			if (data != null && resultCode == RESULT_OK) {
@@ -243,8 +246,9 @@ public class AccountInformationActivity extends BaseActivity implements Photogra
 					}
 					FileOutputStream fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+					fos.close();
 					XiuGaiHead();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -371,6 +375,12 @@ public class AccountInformationActivity extends BaseActivity implements Photogra
 				}
 			}
 		};
+
+	@Override
+	public void onClear() {
+		super.onClear();
+		unregisterReceiver(receiver);
+	}
 
 	@Override
 	public String getCUUrl() {

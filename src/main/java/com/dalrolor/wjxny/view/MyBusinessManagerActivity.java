@@ -157,8 +157,8 @@ public class MyBusinessManagerActivity extends BaseActivity implements MyBusines
 		if("空失败".equals(msg)){
 			tv_bm_gh.setEnabled(false);
 			tv_bm_gh.setVisibility(View.INVISIBLE);
-			ll_bm_view2.setVisibility(View.GONE);
-			ll_bm_view1.setVisibility(View.VISIBLE);
+			ll_bm_view2.setVisibility(View.VISIBLE);
+			ll_bm_view1.setVisibility(View.GONE);
 		}else{
 			ll_bm_view2.setVisibility(View.GONE);
 			ll_bm_view1.setVisibility(View.GONE);
@@ -199,4 +199,10 @@ public class MyBusinessManagerActivity extends BaseActivity implements MyBusines
 			}	
 		}
 	};
+
+	@Override
+	public void onClear() {
+		super.onClear();
+		unregisterReceiver(receiver);
+	}
 }

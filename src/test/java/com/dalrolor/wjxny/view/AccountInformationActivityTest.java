@@ -3,6 +3,7 @@ package com.dalrolor.wjxny.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -53,6 +55,7 @@ public class AccountInformationActivityTest extends AccountScreens {
     public void showsProfileAndOpensItsRows() throws Exception {
         assertEquals("张三", text(a, R.id.tv_grxx_name));
         assertEquals("13800000001", text(a, R.id.tv_grxx_phone));
+        assertNotLogged("abc123");
         a.findViewById(R.id.ll_grxx_phone).performClick();
         Intent phone = shadowOf(a).getNextStartedActivity();
         assertEquals(ChangePhoneActivity.class.getName(), phone.getComponent().getClassName());
@@ -81,6 +84,23 @@ public class AccountInformationActivityTest extends AccountScreens {
         }
         waitForPicture(photo);
         assertEquals(server.url() + thumb, session().getString("img", ""));
+    }
+
+    @Test
+    public void cancelledCameraStartsNoCrop() throws Exception {
+        IntentForResult camera = choose(R.id.tv_photograph);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void closedScreenStopsListeningForProfileChanges() throws Exception {
+        int before = receivers("ywjl");
+        ActivityController<AccountInformationActivity> second = Robolectric.buildActivity(AccountInformationActivity.class).setup();
+        assertEquals(before + 1, receivers("ywjl"));
+        second.get().findViewById(R.id.title_img_left).performClick();
+        second.pause().stop().destroy();
+        assertEquals(before, receivers("ywjl"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalrolor.wjxny.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,12 @@ import android.widget.ImageView;
 
 import com.dalrolor.wjxny.ServerTestCase;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
 import java.time.Duration;
 
-/** Steps the account tests share: the next screen a screen starts, a picture that Picasso loads. */
+/** Steps the account tests share: the next screen a screen starts, a picture that Picasso loads, the device log, receivers. */
 public abstract class AccountScreens extends ServerTestCase {
 
     /** Waits for the next screen started, checks its class and opens it with that intent. */
@@ -29,5 +33,17 @@ public abstract class AccountScreens extends ServerTestCase {
             return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
         assertEquals("PicassoDrawable", view.getDrawable().getClass().getSimpleName());
+    }
+
+    /** No line of the device log holds this text (a password, a phone number). */
+    public static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg != null && item.msg.contains(text));
+        }
+    }
+
+    /** How many receivers are registered for this broadcast. */
+    public static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
     }
 }

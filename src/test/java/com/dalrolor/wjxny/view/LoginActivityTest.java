@@ -48,6 +48,7 @@ public class LoginActivityTest extends AccountScreens {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("my_wd", sent.get(sent.size() - 1).getAction());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotLogged("abc123");
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dalrolor.wjxny.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Business manager: the bound one from /Api/Member/MyManager.html, or the add view; binding by invite code. */
@@ -49,6 +50,16 @@ public class MyBusinessManagerActivityTest extends AccountScreens {
         assertTrue(add.isFinishing());
         assertEquals("陈经理", text(a, R.id.tv_ywjl_name));
         assertEquals("3", server.accounts.user("2").getString("manager_id"));
+    }
+
+    @Test
+    public void closedScreenStopsListeningForNewManagers() throws Exception {
+        logIn("1", "张三", "13800000001");
+        ActivityController<MyBusinessManagerActivity> c = Robolectric.buildActivity(MyBusinessManagerActivity.class).setup();
+        assertEquals(1, receivers("add_ywjl"));
+        c.get().findViewById(R.id.iv_bm_fanhui).performClick();
+        c.pause().stop().destroy();
+        assertEquals(0, receivers("add_ywjl"));
     }
 
     @Test
