@@ -18,6 +18,8 @@ import com.dalrolor.wjxny.proxy.ChangeUserView;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 
+import org.json.JSONObject;
+
 public class ChangeNicknameActivity extends BaseActivity implements ChangeUserView {
     private View view_c_name;
     private ImageView iv_c_black, iv_name;
@@ -103,11 +105,11 @@ public class ChangeNicknameActivity extends BaseActivity implements ChangeUserVi
     @Override
     public String getCUBody() {
         // checkcode is the lower-case MD5 of the salt followed by the data JSON
-        String data = "YOUR_API_SALT" + "{\"id\":\"" + id + "\",\"nickname\":\"" + nickname + "\"}";
+        String data = "YOUR_API_SALT" + "{\"id\":\"" + id + "\",\"nickname\":" + JSONObject.quote(nickname) + "}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        Log.e("TAG","{\"data\":{\"id\":\"" + id + "\",\"nickname\":\"" + nickname + "\"},\"checkcode\":\"" + md5data + "\"}");
-        return "{\"data\":{\"id\":\"" + id + "\",\"nickname\":\"" + nickname + "\"},\"checkcode\":\"" + md5data + "\"}";
+        Log.e("TAG","{\"data\":{\"id\":\"" + id + "\",\"nickname\":" + JSONObject.quote(nickname) + "},\"checkcode\":\"" + md5data + "\"}");
+        return "{\"data\":{\"id\":\"" + id + "\",\"nickname\":" + JSONObject.quote(nickname) + "},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

@@ -19,6 +19,8 @@ import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 import com.dalrolor.wjxny.tool.NumYzUtils;
 
+import org.json.JSONObject;
+
 /**
  * 确认密码
  */
@@ -205,11 +207,11 @@ public class ChangePasswordSucceedActivity extends BaseActivity implements Chang
 
     @Override
     public String getCUBody() {
-        String data = "CHECKCODE_SALT" + "{\"id\":\"" + id + "\",\"password\":\"" + password + "\"}";
+        String data = "CHECKCODE_SALT" + "{\"id\":\"" + id + "\",\"password\":" + JSONObject.quote(password) + "}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
         Log.e("TAG", "{\"data\":{\"id\":\"" + id + "\"}}");
-        return "{\"data\":{\"id\":\"" + id + "\",\"password\":\"" + password + "\"},\"checkcode\":\"" + md5data + "\"}";
+        return "{\"data\":{\"id\":\"" + id + "\",\"password\":" + JSONObject.quote(password) + "},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

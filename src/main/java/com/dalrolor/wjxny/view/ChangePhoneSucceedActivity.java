@@ -62,6 +62,10 @@ public class ChangePhoneSucceedActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 只有返回键结束更换手机号的流程
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent i = new Intent();
         i.setAction("ywjl");
         sendBroadcast(i);

@@ -17,6 +17,8 @@ import com.dalrolor.wjxny.proxy.ChangeYWJingLiView;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 
+import org.json.JSONObject;
+
 /**
  * 更换业务经理界面
  */
@@ -115,10 +117,10 @@ public class ChangeYWJingLiActivity extends BaseActivity implements ChangeYWJing
     @Override
     public String getAddBody() {
         // data 包含用户ID(mid)和邀请码(code)，checkcode 为 盐值 + data 的 MD5（小写）
-        String data = "CHECKCODE_SALT" + "{\"mid\":\"" + id + "\",\"code\":\"" + code + "\"}";
+        String data = "CHECKCODE_SALT" + "{\"mid\":\"" + id + "\",\"code\":" + JSONObject.quote(code) + "}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        return "{\"data\":{\"mid\":\"" + id + "\",\"code\":\"" + code + "\"},\"checkcode\":\"" + md5data + "\"}";
+        return "{\"data\":{\"mid\":\"" + id + "\",\"code\":" + JSONObject.quote(code) + "},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

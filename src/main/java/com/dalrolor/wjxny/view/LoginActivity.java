@@ -26,6 +26,8 @@ import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 import com.dalrolor.wjxny.tool.NumYzUtils;
 
+import org.json.JSONObject;
+
 /**
  * 登录页面
  * 详情页（电站项目、电站数据、商品、车险）带 "ddd"=true 打开，登录后关闭本页回到原页面；
@@ -254,10 +256,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public String getLVBody() {
-        String data = "YOUR_CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\"}";
+        String data = "YOUR_CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + "}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        return "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\"},\"checkcode\":\"" + md5data + "\"}";
+        return "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + "},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 import com.dalrolor.wjxny.tool.NumYzUtils;
 
+import org.json.JSONObject;
+
 /**
  * <P>Title: RegisterTwoActivity </p>
  * <P>Description: 注册第二步：设置密码和邀请码 </p>
@@ -193,10 +195,10 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterView {
 
     @Override
     public String getZCBody() {
-        String ss1 = "CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\",\"code\":\"" + code + "\"}";
+        String ss1 = "CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + ",\"code\":" + JSONObject.quote(code) + "}";
         String ss2 = MD5Utils.getMD5(ss1);
         ss2 = ss2.toLowerCase();
-        String body = "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\",\"code\":\"" + code + "\"},\"checkcode\":\"" + ss2 + "\"}";
+        String body = "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + ",\"code\":" + JSONObject.quote(code) + "},\"checkcode\":\"" + ss2 + "\"}";
         return body;
     }
 

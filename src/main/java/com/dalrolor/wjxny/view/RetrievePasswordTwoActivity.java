@@ -21,6 +21,8 @@ import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 import com.dalrolor.wjxny.tool.NumYzUtils;
 
+import org.json.JSONObject;
+
 public class RetrievePasswordTwoActivity extends BaseActivity implements
 		RetrievePasswordView {
 
@@ -163,11 +165,11 @@ public class RetrievePasswordTwoActivity extends BaseActivity implements
 	@Override
 	public String getRPBody() {
 		String data = "CHECKCODE_SALT" + "{\"mobile\":\"" + mobile_num
-				+ "\",\"password\":\"" + password + "\"}";
+				+ "\",\"password\":" + JSONObject.quote(password) + "}";
 		String md5data = MD5Utils.getMD5(data);
 		md5data = md5data.toLowerCase();
-		return "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"password\":\""
-				+ password + "\"},\"checkcode\":\"" + md5data + "\"}";
+		return "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"password\":"
+				+ JSONObject.quote(password) + "},\"checkcode\":\"" + md5data + "\"}";
 	}
 
 	@Override

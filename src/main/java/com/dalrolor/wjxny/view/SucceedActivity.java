@@ -18,6 +18,8 @@ import com.dalrolor.wjxny.proxy.LoginView;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 
+import org.json.JSONObject;
+
 public class SucceedActivity extends BaseActivity implements LoginView{
 
 	private View view_rp_s;
@@ -200,10 +202,10 @@ public class SucceedActivity extends BaseActivity implements LoginView{
 
 	@Override
 	public String getLVBody() {
-		String data = "YOUR_CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\"}";
+		String data = "YOUR_CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + "}";
 		String md5data = MD5Utils.getMD5(data);
 		md5data = md5data.toLowerCase();
-		return "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\"},\"checkcode\":\"" + md5data + "\"}";
+		return "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + "},\"checkcode\":\"" + md5data + "\"}";
 	}
 
 	@Override
