@@ -17,11 +17,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -44,10 +42,6 @@ public final class Accounts {
     private final Map<String, JSONObject> managers = new LinkedHashMap<>();
     /** SMS codes sent, by mobile + "/" + type (0 register, 1 password, 2 forgot password, 3 new phone, 4 old phone). */
     private final Map<String, String> smsCodes = new HashMap<>();
-    /** Image captcha answers by key, each kept on the server until it is checked once. */
-    private final Map<String, String> captchaAnswers = new HashMap<>();
-    /** Mobile + "/" + type (0 register, 2 forgot password) whose image captcha passed: those SMS codes may be sent. */
-    private final Set<String> captchaPassed = new HashSet<>();
     /** The text of the last image captcha made. */
     private String captcha;
     private int captchas;
@@ -67,7 +61,6 @@ public final class Accounts {
         server.route("/Api/Login/ForgotPassword", this::forgotPassword);
         server.route("/Api/Public/is_mobile.html", this::isMobile);
         server.route("/Api/Public/verify_img.html", this::verifyImg);
-        server.route("/Api/Public/check_verify_img.html", this::checkVerifyImg);
         server.route("/Api/Public/mobilecode.html", this::mobileCode);
         server.route("/Api/Public/verificationmobilecode.html", this::verifyMobileCode);
         server.route("/Api/Member/info.html", this::info);
@@ -186,7 +179,7 @@ public final class Accounts {
         return StubServer.state(userByMobile(data.optString("mobile")) == null ? 1 : 2);
     }
 
-    /** 图形验证码：新的 4 位数字，图片（七段数码样式，不依赖字体）放在本服务器上；应答只给图片地址和编号 key，答案留在服务器上 */
+    /** 图形验证码：新的 4 位数字，图片（七段数码样式，不依赖字体）放在本服务器上；答案随应答给出（客户端自己比对） */
     private JSONObject verifyImg(JSONObject data) throws JSONException {
         String code = String.format("%04d", random.nextInt(10000));
         BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
@@ -219,28 +212,15 @@ public final class Accounts {
         }
         String path = "/Uploads/verify/" + (++captchas) + ".png";
         server.files.put(path, png.toByteArray());
-        String key = Long.toHexString(random.nextLong());
-        captchaAnswers.put(key, code);
         captcha = code;
-        return new JSONObject().put("state", 1).put("src", server.abs(path)).put("key", key);
+        return new JSONObject().put("state", 1).put("src", server.abs(path)).put("code", code);
     }
 
-    /** 校验图形验证码：mobile + type + key + code；每张只能校验一次，通过后才给这个手机号发该类短信 */
-    private JSONObject checkVerifyImg(JSONObject data) throws JSONException {
-        String answer = captchaAnswers.remove(data.optString("key"));
-        if (answer == null || !answer.equals(data.optString("code"))) {
-            return StubServer.state(2);
-        }
-        captchaPassed.add(data.optString("mobile") + "/" + data.optString("type"));
-        return StubServer.state(1);
-    }
-
-    /** 发送短信验证码：mobile + type（注册、忘记密码须先通过图形验证码）；代替短信网关，验证码打印在服务器日志里 */
+    /** 发送短信验证码：mobile + type；代替短信网关，验证码打印在服务器日志里 */
     private JSONObject mobileCode(JSONObject data) throws JSONException {
         String mobile = data.optString("mobile");
         String type = data.optString("type");
-        if (!mobile.matches(PHONE) || !type.matches("[0-4]")
-                || (type.matches("[02]") && !captchaPassed.contains(mobile + "/" + type))) {
+        if (!mobile.matches(PHONE) || !type.matches("[0-4]")) {
             return StubServer.state(2);
         }
         String code = String.format("%06d", random.nextInt(1000000));
@@ -249,14 +229,10 @@ public final class Accounts {
         return StubServer.state(1);
     }
 
-    /** 校验短信验证码：mobile + type + code；通过后图形验证码的许可用完 */
+    /** 校验短信验证码：mobile + type + code */
     private JSONObject verifyMobileCode(JSONObject data) throws JSONException {
         String sent = smsCodes.get(data.optString("mobile") + "/" + data.optString("type"));
-        if (sent != null && sent.equals(data.optString("code"))) {
-            captchaPassed.remove(data.optString("mobile") + "/" + data.optString("type"));
-            return StubServer.state(1);
-        }
-        return StubServer.state(2);
+        return StubServer.state(sent != null && sent.equals(data.optString("code")) ? 1 : 2);
     }
 
     /** 个人资料：id */

@@ -9,8 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches an image captcha. Status, "src" and "key" all sit at the top level of the response; the
- * answer stays on the server, which checks what the user typed against the captcha's key.
+ * Fetches an image captcha. Status, "src" and "code" all sit at the top level of the response.
  */
 public class ImageYZMImpl implements DataModel,OkHttpClientManager.HttpCallback {
     private onDataListener onDataListener;
@@ -35,7 +34,7 @@ public class ImageYZMImpl implements DataModel,OkHttpClientManager.HttpCallback 
                         // Both keys are required. If either is missing, JSONException prevents any
                         // callback.
                         info.src=jsonObject.getString("src");
-                        info.code=jsonObject.getString("key");
+                        info.code=jsonObject.getString("code");
                         onDataListener.onSuccessListener(info,requestCode);
                     }else if (Integer.parseInt(state)==0){
                         onDataListener.onFailureCodeListener("失败",requestCode);

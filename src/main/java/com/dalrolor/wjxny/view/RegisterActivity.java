@@ -21,19 +21,15 @@ import com.dalrolor.wjxny.proxy.ImageYZMPresenter;
 import com.dalrolor.wjxny.proxy.ImageYZMView;
 import com.dalrolor.wjxny.proxy.PhoneExistsPresenter;
 import com.dalrolor.wjxny.proxy.PhoneExistsView;
-import com.dalrolor.wjxny.proxy.VerificationYZMPresenter;
-import com.dalrolor.wjxny.proxy.VerificationYZMView;
 import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 import com.dalrolor.wjxny.tool.NumYzUtils;
 import com.squareup.picasso.Picasso;
 
-import org.json.JSONObject;
-
 /**
  * 注册页面
  */
-public class RegisterActivity extends BaseActivity implements PhoneExistsView, ImageYZMView, VerificationYZMView {
+public class RegisterActivity extends BaseActivity implements PhoneExistsView, ImageYZMView {
     private View view_register;
     private TitleView title_register;
     private LinearLayout ll_register_phone;
@@ -48,10 +44,8 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
     private TextView tv_r_login;
     private PhoneExistsPresenter phoneExistsPresenter;
     private ImageYZMPresenter imageYZMPresenter;
-    private VerificationYZMPresenter verificationYZMPresenter;
     private String mobile;
-    private String code;// 图形验证码的编号（答案只在服务器上）
-    private String yzm;
+    private String code;
     private boolean isphone=false;
     private boolean isyzm=false;
     private boolean status;
@@ -76,9 +70,15 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
                     finish();
                     break;
                 case R.id.btn_register_step1:
-                    yzm = et_register_yzm.getText().toString().trim();
+                    String yzm = et_register_yzm.getText().toString().trim();
                     if (yzm.length() > 0) {
-                        getYZ();
+                        if (code.equals(yzm)) {
+                            Intent in=new Intent(RegisterActivity.this, RegisterOneActivity.class);
+                            in.putExtra("phone",mobile);
+                            startActivity(in);
+                        } else {
+                            Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                     }
@@ -122,7 +122,6 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
 
         phoneExistsPresenter = new PhoneExistsPresenter(this);
         imageYZMPresenter=new ImageYZMPresenter(this);
-        verificationYZMPresenter=new VerificationYZMPresenter(this);
         code="";
         getYzmData();
     }
@@ -233,15 +232,6 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
         }
     }
 
-    // 由服务器校验图形验证码，通过后服务器才给这个手机号发注册短信
-    private void getYZ(){
-        if (NetUtil.checkNet(this)) {
-            verificationYZMPresenter.getDisposeData();
-        } else {
-            Toast.makeText(this, "请检查当前网络是否可用！！！", Toast.LENGTH_SHORT).show();
-        }
-    }
-
     @Override
     public String getPEUrl() {
         return "https://app.example/Api/Public/is_mobile.html";
@@ -300,39 +290,5 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
         Picasso.with(this).load(info.src).into(iv_register_yzm);
         code=info.code;
 
-    }
-
-    @Override
-    public String getVyzmUrl() {
-        return "https://app.example/Api/Public/check_verify_img.html";
-    }
-
-    @Override
-    public int getVyzmCode() {
-        return 1;
-    }
-
-    @Override
-    public String getVyzmBody() {
-        String data = "CHECKCODE_SALT" + "{\"mobile\":\"" + mobile + "\",\"type\":\"0\",\"key\":\"" + code + "\",\"code\":" + JSONObject.quote(yzm) + "}";
-        String md5data = MD5Utils.getMD5(data);
-        md5data = md5data.toLowerCase();
-        return "{\"data\":{\"mobile\":\"" + mobile + "\",\"type\":\"0\",\"key\":\"" + code + "\",\"code\":" + JSONObject.quote(yzm) + "},\"checkcode\":\"" + md5data + "\"}";
-    }
-
-    @Override
-    public void getVyzmDataFailureMsg(String msg) {
-        Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
-        // 每张验证码只能校验一次，换一张
-        getYzmData();
-    }
-
-    @Override
-    public void getVyzmData(Info info) {
-        // 这张验证码已用过，返回本页时换一张新的
-        getYzmData();
-        Intent in=new Intent(RegisterActivity.this, RegisterOneActivity.class);
-        in.putExtra("phone",mobile);
-        startActivity(in);
     }
 }

@@ -18,17 +18,12 @@ import com.dalrolor.wjxny.custom.TitleView;
 import com.dalrolor.wjxny.entity.Info;
 import com.dalrolor.wjxny.proxy.ImageYZMPresenter;
 import com.dalrolor.wjxny.proxy.ImageYZMView;
-import com.dalrolor.wjxny.proxy.VerificationYZMPresenter;
-import com.dalrolor.wjxny.proxy.VerificationYZMView;
-import com.dalrolor.wjxny.tool.MD5Utils;
 import com.dalrolor.wjxny.tool.NetUtil;
 import com.dalrolor.wjxny.tool.NumYzUtils;
 import com.squareup.picasso.Picasso;
 
-import org.json.JSONObject;
-
 public class RetrievePasswordActivity extends BaseActivity implements
-		ImageYZMView, VerificationYZMView {
+		ImageYZMView {
 
 	private TitleView title_rp;
 	private LinearLayout ll_rp_phone, ll_yzm, ll_rp_yzm;
@@ -38,10 +33,8 @@ public class RetrievePasswordActivity extends BaseActivity implements
 	private View view_rp;
 	
 	private ImageYZMPresenter imageYZMPresenter;
-	private VerificationYZMPresenter verificationYZMPresenter;
 
-	private String code;// 图形验证码的编号（答案只在服务器上）
-	private String yzm;
+	private String code;
 
 	private boolean isphone = false;// 判断手机号和验证码是否正确输入
 	private boolean isyzm = false;
@@ -132,8 +125,18 @@ public class RetrievePasswordActivity extends BaseActivity implements
 				getYzmData();
 				break;
 			case R.id.btn_rp_step1:// 下一步
-				yzm = et_rp_yzm.getText().toString().trim();
-				getYZ();
+				String yzm = et_rp_yzm.getText().toString().trim();
+				if (code != null && code.equals(yzm)) {
+					Intent intent = new Intent(RetrievePasswordActivity.this,
+							RetrievePasswordOneActivity.class);
+					intent.putExtra("phone", et_rp_phone.getText().toString()
+							.trim());
+					startActivity(intent);
+
+				} else {
+					Toast.makeText(RetrievePasswordActivity.this, "验证码错误",
+							Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case R.id.title_img_left:
 				finish();
@@ -172,7 +175,6 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		title_rp.setRightTopTextVisibility(View.INVISIBLE);
 
 		imageYZMPresenter =new ImageYZMPresenter(this);
-		verificationYZMPresenter = new VerificationYZMPresenter(this);
 		getYzmData();
 	}
 
@@ -191,18 +193,6 @@ public class RetrievePasswordActivity extends BaseActivity implements
 	private void getYzmData() {
 		if (NetUtil.checkNet(this)) {
 			imageYZMPresenter.getDisposeData();
-		} else {
-			Toast.makeText(this, "请检查当前网络是否可用！！！", Toast.LENGTH_SHORT)
-					.show();
-		}
-	}
-
-	/**
-	 * 由服务器校验图形验证码，通过后服务器才给这个手机号发找回密码短信
-	 */
-	private void getYZ() {
-		if (NetUtil.checkNet(this)) {
-			verificationYZMPresenter.getDisposeData();
 		} else {
 			Toast.makeText(this, "请检查当前网络是否可用！！！", Toast.LENGTH_SHORT)
 					.show();
@@ -234,48 +224,6 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		Picasso.with(RetrievePasswordActivity.this).load(info.src)
 				.into(iv_rp_yzm);
 		code = info.code;
-	}
-
-	@Override
-	public String getVyzmUrl() {
-		return "https://app.service.example/Api/Public/check_verify_img.html";
-	}
-
-	@Override
-	public int getVyzmCode() {
-		return 1;
-	}
-
-	@Override
-	public String getVyzmBody() {
-		String mobile_num = et_rp_phone.getText().toString().trim();
-		String data = "CHECKCODE_SALT" + "{\"mobile\":\"" + mobile_num
-				+ "\",\"type\":\"2\",\"key\":\"" + code + "\",\"code\":"
-				+ JSONObject.quote(yzm) + "}";
-		String md5data = MD5Utils.getMD5(data);
-		md5data = md5data.toLowerCase();
-		return "{\"data\":{\"mobile\":\"" + mobile_num
-				+ "\",\"type\":\"2\",\"key\":\"" + code + "\",\"code\":"
-				+ JSONObject.quote(yzm) + "},\"checkcode\":\"" + md5data + "\"}";
-	}
-
-	@Override
-	public void getVyzmDataFailureMsg(String e) {
-		Toast.makeText(RetrievePasswordActivity.this, "验证码错误",
-				Toast.LENGTH_SHORT).show();
-		// 每张验证码只能校验一次，换一张
-		getYzmData();
-	}
-
-	@Override
-	public void getVyzmData(Info info) {
-		// 这张验证码已用过，返回本页时换一张新的
-		getYzmData();
-		Intent intent = new Intent(RetrievePasswordActivity.this,
-				RetrievePasswordOneActivity.class);
-		intent.putExtra("phone", et_rp_phone.getText().toString()
-				.trim());
-		startActivity(intent);
 	}
 
 }

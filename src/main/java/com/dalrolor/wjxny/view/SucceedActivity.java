@@ -92,6 +92,11 @@ public class SucceedActivity extends BaseActivity implements LoginView{
 		btn_rp_qd.setOnClickListener(listener);
 	}
 	
+	@Override
+	public void onClear() {
+		thread.interrupt();// 以其他方式关闭本页时也停止倒计时
+	}
+
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override

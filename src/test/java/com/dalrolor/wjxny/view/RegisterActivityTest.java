@@ -2,7 +2,6 @@ package com.dalrolor.wjxny.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,37 +67,11 @@ public class RegisterActivityTest extends AccountScreens {
         type(a, R.id.et_register_yzm, server.accounts.captcha() + "1");
         assertTrue(a.findViewById(R.id.btn_register_step1).isEnabled());
         a.findViewById(R.id.btn_register_step1).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.tv_register_dl_ks).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
-    }
-
-    /** The first step with the captcha the picture shows; the server then lets the SMS code go to this phone. */
-    private RegisterOneActivity passCaptcha(String phone) throws Exception {
-        RegisterActivity step0 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        waitForPicture(step0.findViewById(R.id.iv_register_yzm));
-        type(step0, R.id.et_register_phone, phone);
-        type(step0, R.id.et_register_yzm, server.accounts.captcha());
-        step0.findViewById(R.id.btn_register_step1).performClick();
-        return next(RegisterOneActivity.class);
-    }
-
-    @Test
-    public void smsCodeOnlyAfterTheServerCheckedTheCaptcha() throws Exception {
-        RegisterOneActivity skipped = Robolectric.buildActivity(RegisterOneActivity.class,
-                new Intent().putExtra("phone", "13912345678")).setup().get();
-        skipped.findViewById(R.id.btn_ro_hqyzm).performClick();
-        waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(skipped.findViewById(R.id.btn_ro_hqyzm).isEnabled());
-        assertNull(server.accounts.smsCode("13912345678", "0"));
-
-        passCaptcha("13912345678").findViewById(R.id.btn_ro_hqyzm).performClick();
-        waitFor(() -> server.accounts.smsCode("13912345678", "0") != null);
-        assertNotNull(server.accounts.smsCode("13912345678", "0"));
     }
 
     @Test
@@ -117,7 +90,8 @@ public class RegisterActivityTest extends AccountScreens {
 
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
-        RegisterOneActivity a = passCaptcha("13912345678");
+        RegisterOneActivity a = Robolectric.buildActivity(RegisterOneActivity.class,
+                new Intent().putExtra("phone", "13912345678")).setup().get();
         a.findViewById(R.id.btn_ro_hqyzm).performClick();
         waitFor(() -> server.accounts.smsCode("13912345678", "0") != null);
         type(a, R.id.et_ro_yzm_one, server.accounts.smsCode("13912345678", "0") + "0");

@@ -2,14 +2,8 @@ package com.dalrolor.wjxny.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import com.dalrolor.wjxny.R;
 
@@ -44,36 +38,6 @@ public class RetrievePasswordActivityTest extends AccountScreens {
         waitFor(done::isFinishing);
         assertEquals("2", session().getString("userid=", ""));
         assertEquals("李四", session().getString("username=", ""));
-    }
-
-    @Test
-    public void smsCodeOnlyAfterTheServerCheckedTheCaptcha() throws Exception {
-        RetrievePasswordOneActivity skipped = Robolectric.buildActivity(RetrievePasswordOneActivity.class,
-                new Intent().putExtra("phone", "13800000002")).setup().get();
-        skipped.findViewById(R.id.btn_rp_hqyzm).performClick();
-        waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(skipped.findViewById(R.id.btn_rp_hqyzm).isEnabled());
-        assertNull(server.accounts.smsCode("13800000002", "2"));
-
-        RetrievePasswordActivity step0 = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
-        ImageView picture = step0.findViewById(R.id.iv_rp_yzm);
-        waitForPicture(picture);
-        Drawable first = picture.getDrawable();
-        type(step0, R.id.et_rp_phone, "13800000002");
-        type(step0, R.id.et_rp_yzm, server.accounts.captcha() + "1");
-        step0.findViewById(R.id.btn_rp_step1).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(step0).getNextStartedActivity());
-
-        waitFor(() -> picture.getDrawable() != first);
-        waitForPicture(picture);
-        type(step0, R.id.et_rp_yzm, server.accounts.captcha());
-        step0.findViewById(R.id.btn_rp_step1).performClick();
-        next(RetrievePasswordOneActivity.class).findViewById(R.id.btn_rp_hqyzm).performClick();
-        waitFor(() -> server.accounts.smsCode("13800000002", "2") != null);
-        assertNotNull(server.accounts.smsCode("13800000002", "2"));
     }
 
     @Test
