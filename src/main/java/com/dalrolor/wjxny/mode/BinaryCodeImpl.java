@@ -20,16 +20,16 @@ public class BinaryCodeImpl implements DataModel,OkHttpClientManager.HttpCallbac
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // The status comes from the top-level "msg" string: 1 passes data.android on
                     // as info.content, and 2 reports failure. Other values reach no listener
                     // callback; non-numeric text or malformed JSON report failure.
-                    if(Integer.parseInt(c) ==1){
+                    if(Integer.parseInt(msg) ==1){
                         Info info = new Info();
                         JSONObject jo2 = jo1.getJSONObject("data");
                         info.content = jo2.getString("android");
                         onDataListener.onSuccessListener(info, code);
-                    }else if(Integer.parseInt(c) ==2){
+                    }else if(Integer.parseInt(msg) ==2){
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -21,14 +21,14 @@ public class ChangeUserImpl implements DataModel,OkHttpClientManager.HttpCallbac
                 try {
                     JSONObject jo1 = new JSONObject(result);
                     JSONObject jo2 = jo1.getJSONObject("data");
-                    String c = jo2.getString("state");
+                    String state = jo2.getString("state");
                     // The status is read from data.state, not the top-level msg. 1 reports success
                     // with an empty Info, and 2 reports failure. Any other value, or a parse
                     // error, leaves the listener without a callback.
-                    if(Integer.parseInt(c) ==1){
+                    if(Integer.parseInt(state) ==1){
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);
-                    }else if(Integer.parseInt(c) ==2){
+                    }else if(Integer.parseInt(state) ==2){
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -22,16 +22,16 @@ public class ChangeYWJingLiImpl implements DataModel,OkHttpClientManager.HttpCal
                 try {
                     JSONObject jo1 = new JSONObject(result);
                     JSONObject jo2 = jo1.getJSONObject("data");
-                    String c = jo2.getString("state");
+                    String state = jo2.getString("state");
                     // data.state has three known values: 1 is success with an empty Info, 2 is a
                     // generic failure, and 3 is a failure with its own message. Unknown values,
                     // non-numeric state or bad JSON give no callback.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(state) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
-                    } else if (Integer.parseInt(c) ==3) {
+                    } else if (Integer.parseInt(state) ==3) {
                         onDataListener.onFailureCodeListener("邀请码不存在", code);
                     }
                 } catch (NumberFormatException e) {

@@ -24,10 +24,10 @@ public class CityImpl implements DataModel,OkHttpClientManager.HttpCallback {
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // The top-level "msg" is the status: 1 parses the data, 2 reports failure, and
                     // anything else gives no callback.
-                    if(Integer.parseInt(c) ==1){
+                    if(Integer.parseInt(msg) ==1){
                         Info info = new Info();
                         JSONObject jo2 = jo1.getJSONObject("data");
                         // Both lists are created before parsing, so an empty "lists" or "hot"
@@ -60,7 +60,7 @@ public class CityImpl implements DataModel,OkHttpClientManager.HttpCallback {
                         }
                         // Called only once both arrays have parsed completely.
                         onDataListener.onSuccessListener(info, code);
-                    }else if(Integer.parseInt(c) ==2){
+                    }else if(Integer.parseInt(msg) ==2){
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -21,14 +21,14 @@ public class CodeYZMImpl implements DataModel,OkHttpClientManager.HttpCallback {
                 try {
                     JSONObject jo1 = new JSONObject(result);
                     JSONObject jo2 = jo1.getJSONObject("data");
-                    String c = jo2.getString("state");
+                    String state = jo2.getString("state");
                     // The status is data.state: 1 gives success with an empty Info, and 2 gives
                     // failure. Other values, non-numeric state or malformed JSON are only printed,
                     // and the listener hears nothing.
-                    if(Integer.parseInt(c) ==1){
+                    if(Integer.parseInt(state) ==1){
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);
-                    }else if(Integer.parseInt(c) ==2){
+                    }else if(Integer.parseInt(state) ==2){
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -21,14 +21,14 @@ public class CollectImpl implements DataModel,OkHttpClientManager.HttpCallback {
                 try {
                     JSONObject jo1 = new JSONObject(result);
                     JSONObject jo2 = jo1.getJSONObject("data");
-                    String c = jo2.getString("state");
+                    String state = jo2.getString("state");
                     // data.state decides the outcome: 1 is success with an empty Info, and 2 is
                     // failure. Any other value or a parse error is printed only, and no listener
                     // method runs.
-                    if(Integer.parseInt(c) ==1){
+                    if(Integer.parseInt(state) ==1){
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);
-                    }else if(Integer.parseInt(c) ==2){
+                    }else if(Integer.parseInt(state) ==2){
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -22,10 +22,10 @@ public class CommodityOrdersImpl implements DataModel,OkHttpClientManager.HttpCa
                 try {
                     JSONObject jo1 = new JSONObject(result);
                     JSONObject jo2 = jo1.getJSONObject("data");
-                    String c = jo2.getString("state");
+                    String state = jo2.getString("state");
                     // data.state 1 means success, 2 means failure, and other values give no
                     // callback.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         // Here "lists" is a single object, not an array. Its "number" goes to
                         // info.number and its "order_id" to info.code. A missing key throws and
@@ -34,7 +34,7 @@ public class CommodityOrdersImpl implements DataModel,OkHttpClientManager.HttpCa
                         info.number = jo3.getString("number");
                         info.code = jo3.getString("order_id");
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(state) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -24,10 +24,10 @@ public class DzxmDataHomeImpl implements DataModel,OkHttpClientManager.HttpCallb
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // The top-level "msg" is the status. Unlike most sibling models, failure is 0
                     // here, not 2. Any other value gives no callback.
-                    if(Integer.parseInt(c) ==1){
+                    if(Integer.parseInt(msg) ==1){
                         Info info = new Info();
                         // "data" is the array itself. An empty array still reaches
                         // onSuccessListener, with an empty powerStationDatas list.
@@ -57,7 +57,7 @@ public class DzxmDataHomeImpl implements DataModel,OkHttpClientManager.HttpCallb
                         }
                         // Reached only after every element has parsed.
                         onDataListener.onSuccessListener(info, code);
-                    }else if(Integer.parseInt(c) ==0){
+                    }else if(Integer.parseInt(msg) ==0){
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -25,10 +25,10 @@ public class DzxmHomeImpl implements DataModel, OkHttpClientManager.HttpCallback
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // The status is the top-level "msg": 1 parses the data, and 0, not 2 as in
                     // most siblings, reports failure. Any other value gives no callback.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         // "data" is the array itself. An empty array still yields success with an
                         // empty powerStations list.
@@ -60,7 +60,7 @@ public class DzxmHomeImpl implements DataModel, OkHttpClientManager.HttpCallback
                         }
                         // Called only after every element parsed without error.
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) ==0) {
+                    } else if (Integer.parseInt(msg) ==0) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

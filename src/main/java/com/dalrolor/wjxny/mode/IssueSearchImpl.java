@@ -27,10 +27,10 @@ public class IssueSearchImpl implements DataModel , OkHttpClientManager.HttpCall
             case 1:
                 try {
                     JSONObject jo1=new JSONObject(result);
-                    String c=jo1.getString("msg");
+                    String msg=jo1.getString("msg");
                     // "msg" is text such as "1" (success) or "2" (failure); other numbers reach
                     // neither branch, so the listener hears nothing.
-                    if (Integer.parseInt(c)== 1){
+                    if (Integer.parseInt(msg)== 1){
                         Info info=new Info();
                         JSONArray ja = jo1.getJSONArray("data");
                         info.issues=new ArrayList<Issue>();
@@ -45,7 +45,7 @@ public class IssueSearchImpl implements DataModel , OkHttpClientManager.HttpCall
                             info.issues.add(issue);
                         }
                         onDataListener.onSuccessListener(info,code);
-                    }else if (Integer.parseInt(c)== 2){
+                    }else if (Integer.parseInt(msg)== 2){
                         onDataListener.onFailureCodeListener("失败",code);
                     }
                 } catch (NumberFormatException e) {

@@ -26,10 +26,10 @@ public class JournalismImpl implements DataModel, OkHttpClientManager.HttpCallba
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // "msg" "1" means success and "2" failure; any other value, or a non-numeric
                     // one, ends without a callback.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         info.news = new ArrayList<News>();
                         JSONArray ja = jo1.getJSONArray("data");
@@ -49,7 +49,7 @@ public class JournalismImpl implements DataModel, OkHttpClientManager.HttpCallba
                             info.news.add(news);
                         }
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(msg) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

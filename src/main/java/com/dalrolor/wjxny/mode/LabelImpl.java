@@ -26,9 +26,9 @@ public class LabelImpl implements DataModel, OkHttpClientManager.HttpCallback {
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // Success is "1", failure "2"; any other number is dropped without notice.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         info.labels = new ArrayList<Label>();
                         JSONArray ja = jo1.getJSONArray("data");
@@ -42,7 +42,7 @@ public class LabelImpl implements DataModel, OkHttpClientManager.HttpCallback {
                             info.labels.add(label);
                         }
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(msg) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

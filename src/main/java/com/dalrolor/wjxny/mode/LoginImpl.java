@@ -27,10 +27,10 @@ public class LoginImpl implements DataModel , OkHttpClientManager.HttpCallback{
                     // Here the status is "state" inside "data", not a top-level "msg"; a missing
                     // "data" object aborts with no callback.
                     JSONObject j =jo.getJSONObject("data");
-                    String c=j.getString("state");
+                    String state=j.getString("state");
                     // "1" yields the user from "data.lists", "2" reports failure, anything else is
                     // dropped.
-                    if (Integer.parseInt(c)== 1){
+                    if (Integer.parseInt(state)== 1){
                         Info info=new Info();
                         JSONObject j1 = j.getJSONObject("lists");
                         info.user=new User();
@@ -47,7 +47,7 @@ public class LoginImpl implements DataModel , OkHttpClientManager.HttpCallback{
                         info.user.username=j1.getString("username");
 
                         onDataListener.onSuccessListener(info,code);
-                    }else if (Integer.parseInt(c)== 2){
+                    }else if (Integer.parseInt(state)== 2){
                         onDataListener.onFailureCodeListener("注册失败",code);
                     }
                 } catch (NumberFormatException e) {

@@ -22,16 +22,16 @@ public class MessageReadImpl implements DataModel, OkHttpClientManager.HttpCallb
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    String c = jo1.getString("msg");
+                    String msg = jo1.getString("msg");
                     // "1" carries the count in "data"; "2" reports failure; any other value gives
                     // no callback.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         // Kept as text; a numeric "data" is coerced to its string form, e.g. 3
                         // becomes "3".
                         info.count=jo1.getString("data");
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(msg) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -21,13 +21,13 @@ public class MyBusinessManagerImpl implements DataModel , OkHttpClientManager.Ht
         Log.e("TAG", "我的业务经理==" + result);
         // Declared outside the try so the JSONException handler can still see the status read
         // before a parse error.
-        String c = null;
+        String msg = null;
         switch (code) {
             case 1:
                 try {
                     JSONObject jo1 = new JSONObject(result);
-                    c = jo1.getString("msg");
-                    if (Integer.parseInt(c) == 1) {
+                    msg = jo1.getString("msg");
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         JSONObject jo = jo1.getJSONObject("data");
                         info.businessManager = new BusinessManager();
@@ -40,7 +40,7 @@ public class MyBusinessManagerImpl implements DataModel , OkHttpClientManager.Ht
                         info.businessManager.thumb = jo.getString("thumb");
 
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(msg) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {
@@ -50,15 +50,15 @@ public class MyBusinessManagerImpl implements DataModel , OkHttpClientManager.Ht
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // "msg" was never read when the body itself is not valid JSON
-                    if (c == null) {
+                    if (msg == null) {
                         break;
                     }
                     // With "msg" "1" but a missing or malformed "data" field, success is still
                     // reported, with an Info whose businessManager was never set.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(msg) == 2) {
                         onDataListener.onFailureCodeListener("空失败", code);
                     }
                 }

@@ -28,10 +28,10 @@ public class MyImpl implements DataModel , OkHttpClientManager.HttpCallback{
                     // Status is "state" inside "data"; without "data" the parse aborts and failure
                     // is reported.
                     JSONObject j = jo.getJSONObject("data");
-                    String c = j.getString("state");
+                    String state = j.getString("state");
                     // "1" fills the user from "data.lists", "2" reports failure, other values are
                     // ignored.
-                    if (Integer.parseInt(c) == 1) {
+                    if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         JSONObject j1 = j.getJSONObject("lists");
                         info.user = new User();
@@ -47,7 +47,7 @@ public class MyImpl implements DataModel , OkHttpClientManager.HttpCallback{
                         info.user.username = j1.getString("username");
 
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(state) == 2) {
                         onDataListener.onFailureCodeListener("请求失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -25,12 +25,12 @@ public class NewLocationImpl implements DataModel , OkHttpClientManager.HttpCall
                     // Status is read from "data.state", not "msg"; anything but "1" or "2" gives
                     // no callback.
                     JSONObject j = jo.getJSONObject("data");
-                    String c = j.getString("state");
-                    if (Integer.parseInt(c) == 1) {
+                    String state = j.getString("state");
+                    if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         // Nothing from the body is copied; listeners only learn that it succeeded.
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(state) == 2) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

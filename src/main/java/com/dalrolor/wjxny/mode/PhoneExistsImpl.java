@@ -25,11 +25,11 @@ public class PhoneExistsImpl implements DataModel , OkHttpClientManager.HttpCall
                     JSONObject j = jo.getJSONObject("data");
                     // "1" goes to success with an empty Info, "2" to failure; other values or a
                     // missing "data.state" end with no callback.
-                    String c = j.getString("state");
-                    if (Integer.parseInt(c) == 1) {
+                    String state = j.getString("state");
+                    if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 2) {
+                    } else if (Integer.parseInt(state) == 2) {
                         onDataListener.onFailureCodeListener("注册失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -26,8 +26,8 @@ public class PowerStationDataImpl implements DataModel, OkHttpClientManager.Http
             case 1:
                 try {
                     JSONObject jo = new JSONObject(result);
-                    String c = jo.getString("msg");
-                    if (Integer.parseInt(c) == 1) {
+                    String msg = jo.getString("msg");
+                    if (Integer.parseInt(msg) == 1) {
                         Info info = new Info();
                         JSONArray ja = jo.getJSONArray("data");
                         info.powerStationDatas = new ArrayList<PowerStationData>();
@@ -57,7 +57,7 @@ public class PowerStationDataImpl implements DataModel, OkHttpClientManager.Http
 
                         }
                         onDataListener.onSuccessListener(info, code);
-                    } else if (Integer.parseInt(c) == 0) {
+                    } else if (Integer.parseInt(msg) == 0) {
                         onDataListener.onFailureCodeListener("失败", code);
                     }
                 } catch (NumberFormatException e) {

@@ -38,8 +38,8 @@ public class PowerStationImpl implements DataModel, OkHttpClientManager.HttpCall
                     jo = new JSONObject(result);
                     // getString also accepts a numeric msg, so "msg":1 and "msg":"1" both give "1"
                     // here. A non-numeric value makes parseInt throw, and the failure is reported.
-                    String c = jo.getString("msg");
-                    if(Integer.parseInt(c)==1){
+                    String msg = jo.getString("msg");
+                    if(Integer.parseInt(msg)==1){
                         Info info=new Info();
                         // Every field below is read with getString, so one missing key in any
                         // entry aborts the whole parse and a failure is reported instead.
@@ -92,7 +92,7 @@ public class PowerStationImpl implements DataModel, OkHttpClientManager.HttpCall
                             info.ps_remen.add(powerStation);
                         }
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==0){
+                    }else if(Integer.parseInt(msg)==0){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
 

@@ -30,8 +30,8 @@ public class PrepaidImpl implements DataModel, OkHttpClientManager.HttpCallback 
                 JSONObject jo = null;
                 try {
                     jo = new JSONObject(result);
-                    String c = jo.getString("msg");
-                    if(Integer.parseInt(c)==1){
+                    String msg = jo.getString("msg");
+                    if(Integer.parseInt(msg)==1){
                         Info info=new Info();
                         // The list is created before the loop, so an empty "data" array delivers
                         // an empty list rather than none.
@@ -49,7 +49,7 @@ public class PrepaidImpl implements DataModel, OkHttpClientManager.HttpCallback 
                             info.prepaids.add(prepaid);
                         }
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(msg)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
                 } catch (NumberFormatException e) {

@@ -25,8 +25,8 @@ public class QueryImpl implements DataModel, OkHttpClientManager.HttpCallback {
                 JSONObject jo = null;
                 try {
                     jo = new JSONObject(result);
-                    String c = jo.getString("msg");
-                    if(Integer.parseInt(c)==1){
+                    String msg = jo.getString("msg");
+                    if(Integer.parseInt(msg)==1){
                         // The array itself is unused. This call only requires "data" to be present
                         // as an array; otherwise the handler below reports code "2".
                         jo.getJSONArray("data");
@@ -34,7 +34,7 @@ public class QueryImpl implements DataModel, OkHttpClientManager.HttpCallback {
                         // handler below.
                         info.code="1";
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(msg)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
                 } catch (NumberFormatException e) {

@@ -31,8 +31,8 @@ public class RCRechargeOrdersImpl implements DataModel, OkHttpClientManager.Http
                     // From here jo refers to the inner "data" object, so "state" and "lists" are
                     // read from it.
                     jo=jo.getJSONObject("data");
-                    String c = jo.getString("state");
-                    if(Integer.parseInt(c)==1){
+                    String state = jo.getString("state");
+                    if(Integer.parseInt(state)==1){
                         Info info=new Info();
                         // Keeps the whole raw response text, not just "data", for callers that
                         // need the full reply.
@@ -51,7 +51,7 @@ public class RCRechargeOrdersImpl implements DataModel, OkHttpClientManager.Http
                         // The server key is order_id, and it is stored under id.
                         info.orderModifiers.id=jo1.getString("order_id");
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(state)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
 

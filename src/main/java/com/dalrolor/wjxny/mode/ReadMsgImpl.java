@@ -30,12 +30,12 @@ public class ReadMsgImpl implements DataModel, OkHttpClientManager.HttpCallback 
                     // Status is read from data.state. A reply without a "data" object, or without
                     // a numeric state, is reported as a failure.
                     jo=jo.getJSONObject("data");
-                    String c = jo.getString("state");
-                    if(Integer.parseInt(c)==1){
+                    String state = jo.getString("state");
+                    if(Integer.parseInt(state)==1){
                         Info info=new Info();
                         // Success delivers an empty Info, so callers rely on the callback alone.
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(state)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
                 } catch (NumberFormatException e) {

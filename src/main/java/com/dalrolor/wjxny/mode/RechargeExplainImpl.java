@@ -26,8 +26,8 @@ public class RechargeExplainImpl implements DataModel, OkHttpClientManager.HttpC
                 JSONObject jo = null;
                 try {
                     jo = new JSONObject(result);
-                    String c = jo.getString("msg");
-                    if(Integer.parseInt(c)==1){
+                    String msg = jo.getString("msg");
+                    if(Integer.parseInt(msg)==1){
                         Info info=new Info();
                         JSONObject data = jo.getJSONObject("data");
                         // catname becomes the title and content the body text. Both must be
@@ -35,7 +35,7 @@ public class RechargeExplainImpl implements DataModel, OkHttpClientManager.HttpC
                         info.title=data.getString("catname");
                         info.info_data=data.getString("content");
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(msg)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
 

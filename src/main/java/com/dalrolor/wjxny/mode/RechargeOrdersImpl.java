@@ -30,8 +30,8 @@ public class RechargeOrdersImpl implements DataModel, OkHttpClientManager.HttpCa
 
                     // jo now points at the inner "data" object.
                     jo=jo.getJSONObject("data");
-                    String c = jo.getString("state");
-                    if(Integer.parseInt(c)==1){
+                    String state = jo.getString("state");
+                    if(Integer.parseInt(state)==1){
                         Info info=new Info();
                         // The full raw response is kept alongside the parsed fields.
                         info.content=result;
@@ -46,7 +46,7 @@ public class RechargeOrdersImpl implements DataModel, OkHttpClientManager.HttpCa
                         info.orderModifiers.r_explain=jo1.getString("r_explain");
                         info.orderModifiers.s_explain=jo1.getString("s_explain");
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(state)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
                 } catch (NumberFormatException e) {

@@ -30,8 +30,8 @@ public class RefuellingCardsImpl implements DataModel, OkHttpClientManager.HttpC
                 JSONObject jo = null;
                 try {
                     jo = new JSONObject(result);
-                    String c = jo.getString("msg");
-                    if(Integer.parseInt(c)==1){
+                    String msg = jo.getString("msg");
+                    if(Integer.parseInt(msg)==1){
                         Info info=new Info();
                         JSONArray data = jo.getJSONArray("data");
                         // Created before the loop, so an empty "data" array yields an empty list.
@@ -48,7 +48,7 @@ public class RefuellingCardsImpl implements DataModel, OkHttpClientManager.HttpC
                             info.refuellingCards.add(refuellingCards);
                         }
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(msg)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
                     }
 

@@ -28,17 +28,17 @@ public class RegisterModeImpl implements DataModel, OkHttpClientManager.HttpCall
                     jo = new JSONObject(result);
 
                     jo=jo.getJSONObject("data");
-                    String c = jo.getString("state");
+                    String state = jo.getString("state");
                     // State 1 is success with an empty Info. States 2, 3 and 4 each send their own
                     // message through onFailureCodeListener.
-                    if(Integer.parseInt(c)==1){
+                    if(Integer.parseInt(state)==1){
                         Info info=new Info();
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(state)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
-                    }else if(Integer.parseInt(c)==3){
+                    }else if(Integer.parseInt(state)==3){
                         onDataListener.onFailureCodeListener("手机号已存在",requestCode);
-                    }else if(Integer.parseInt(c)==4){
+                    }else if(Integer.parseInt(state)==4){
                         onDataListener.onFailureCodeListener("邀请码不存在",requestCode);
                     }
 

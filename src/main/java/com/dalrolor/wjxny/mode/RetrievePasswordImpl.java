@@ -28,15 +28,15 @@ public class RetrievePasswordImpl implements DataModel, OkHttpClientManager.Http
                     jo = new JSONObject(result);
 
                     jo=jo.getJSONObject("data");
-                    String c = jo.getString("state");
+                    String state = jo.getString("state");
                     // State 1 succeeds with an empty Info. State 2 is a generic failure and state
                     // 3 has its own message.
-                    if(Integer.parseInt(c)==1){
+                    if(Integer.parseInt(state)==1){
                         Info info=new Info();
                         onDataListener.onSuccessListener(info,requestCode);
-                    }else if(Integer.parseInt(c)==2){
+                    }else if(Integer.parseInt(state)==2){
                         onDataListener.onFailureCodeListener("失败",requestCode);
-                    }else if(Integer.parseInt(c)==3){
+                    }else if(Integer.parseInt(state)==3){
                         onDataListener.onFailureCodeListener("手机号不存在",requestCode);
                     }
 
