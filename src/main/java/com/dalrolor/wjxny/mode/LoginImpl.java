@@ -26,25 +26,25 @@ public class LoginImpl implements DataModel , OkHttpClientManager.HttpCallback{
                     JSONObject jo=new JSONObject(result);
                     // Here the status is "state" inside "data", not a top-level "msg"; a missing
                     // "data" object aborts with no callback.
-                    JSONObject j =jo.getJSONObject("data");
-                    String state=j.getString("state");
+                    JSONObject data =jo.getJSONObject("data");
+                    String state=data.getString("state");
                     // "1" yields the user from "data.lists", "2" reports failure, anything else is
                     // dropped.
                     if (Integer.parseInt(state)== 1){
                         Info info=new Info();
-                        JSONObject j1 = j.getJSONObject("lists");
+                        JSONObject lists = data.getJSONObject("lists");
                         info.user=new User();
                         // All nine user fields are required; one missing key throws and no
                         // callback fires.
-                        info.user.addtime=j1.getString("addtime");
-                        info.user.id=j1.getString("id");
-                        info.user.manager_id=j1.getString("manager_id");
-                        info.user.mobile=j1.getString("mobile");
-                        info.user.nickname=j1.getString("nickname");
-                        info.user.optime=j1.getString("optime");
-                        info.user.password=j1.getString("password");
-                        info.user.thumb=j1.getString("thumb");
-                        info.user.username=j1.getString("username");
+                        info.user.addtime=lists.getString("addtime");
+                        info.user.id=lists.getString("id");
+                        info.user.manager_id=lists.getString("manager_id");
+                        info.user.mobile=lists.getString("mobile");
+                        info.user.nickname=lists.getString("nickname");
+                        info.user.optime=lists.getString("optime");
+                        info.user.password=lists.getString("password");
+                        info.user.thumb=lists.getString("thumb");
+                        info.user.username=lists.getString("username");
 
                         onDataListener.onSuccessListener(info,code);
                     }else if (Integer.parseInt(state)== 2){

@@ -24,8 +24,8 @@ public class NewLocationImpl implements DataModel , OkHttpClientManager.HttpCall
                     JSONObject jo = new JSONObject(result);
                     // Status is read from "data.state", not "msg"; anything but "1" or "2" gives
                     // no callback.
-                    JSONObject j = jo.getJSONObject("data");
-                    String state = j.getString("state");
+                    JSONObject data = jo.getJSONObject("data");
+                    String state = data.getString("state");
                     if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         // Nothing from the body is copied; listeners only learn that it succeeded.

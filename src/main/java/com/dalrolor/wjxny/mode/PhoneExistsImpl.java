@@ -22,10 +22,10 @@ public class PhoneExistsImpl implements DataModel , OkHttpClientManager.HttpCall
             case 1:
                 try {
                     JSONObject jo = new JSONObject(result);
-                    JSONObject j = jo.getJSONObject("data");
+                    JSONObject data = jo.getJSONObject("data");
                     // "1" goes to success with an empty Info, "2" to failure; other values or a
                     // missing "data.state" end with no callback.
-                    String state = j.getString("state");
+                    String state = data.getString("state");
                     if (Integer.parseInt(state) == 1) {
                         Info info = new Info();
                         onDataListener.onSuccessListener(info, code);

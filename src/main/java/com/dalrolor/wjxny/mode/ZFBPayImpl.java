@@ -37,9 +37,9 @@ public class ZFBPayImpl implements DataModel, OkHttpClientManager.HttpCallback {
                     // State 1 passes the "text" field on as Info content. State 2 reports failure.
                     // Any other state reports nothing.
                     if (Integer.parseInt(status) == 1) {//成功
-                        Info infox = new Info();
-                        infox.content = jsonObject.getString("text");
-                        onDataListener.onSuccessListener(infox, type);
+                        Info info = new Info();
+                        info.content = jsonObject.getString("text");
+                        onDataListener.onSuccessListener(info, type);
                     } else if (Integer.parseInt(status) == 2) {//失败
                         onDataListener.onFailureCodeListener("失败", type);
                     }
