@@ -42,8 +42,7 @@ public class SearchTypeImpl implements DataModel, OkHttpClientManager.HttpCallba
 				String msg = jsonObject.getString("msg");
 				// msg must be a decimal integer, otherwise the NumberFormatException handler only
 				// logs and no listener is called. Values other than 1 and 2 are also ignored.
-				int i = Integer.parseInt(msg);
-				if (i == 1) {
+				if (Integer.parseInt(msg) == 1) {
 
 					// 项目
 					JSONObject projectObject = jsonObject.getJSONObject("data");

@@ -24,10 +24,9 @@ public class ServiceTelImpl implements DataModel, OkHttpClientManager.HttpCallba
 
 				JSONObject jsonObject = new JSONObject(backMessage);
 				String msg = jsonObject.getString("msg");
-				int i = Integer.parseInt(msg);
 				// Only msg 1 or 2 reaches the listener. Any other value, a non-numeric msg or a
 				// missing key ends after the stack trace with no callback.
-				if (i == 1) {
+				if (Integer.parseInt(msg) == 1) {
 					Info info = new Info();
 					info.msg = jsonObject.getString("data");
 					onDataListener.onSuccessListener(info, typecode);

@@ -29,8 +29,7 @@ public class SlideshowImpl implements DataModel, OkHttpClientManager.HttpCallbac
 
 				JSONObject jsonObject = new JSONObject(backMessage);
 				String msg = jsonObject.getString("msg");
-				int i = Integer.parseInt(msg);
-				if (i == 1) {
+				if (Integer.parseInt(msg) == 1) {
 					Info info = new Info();
 					// An empty "data" array still reports success, with an empty list.
 					info.advertisements = new ArrayList<Advertisement>();

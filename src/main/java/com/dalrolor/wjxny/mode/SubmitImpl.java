@@ -27,11 +27,10 @@ public class SubmitImpl implements DataModel, OkHttpClientManager.HttpCallback {
 				JSONObject jsonObject = new JSONObject(backMessage);
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				String state = dataObject.getString("state");
-				int i = Integer.parseInt(state);
 				// state 1 is success, 2 reports a failed recharge and 3 a failed recharge because
 				// the order is unpaid. Any other state calls no listener; a non-numeric one or a
 				// missing data object is reported as a failed request.
-				if (i == 1) {
+				if (Integer.parseInt(state) == 1) {
 					// Success carries an empty Info, because the caller only needs the outcome.
 					Info info = new Info();
 					onDataListener.onSuccessListener(info, typecode);
@@ -55,8 +54,7 @@ public class SubmitImpl implements DataModel, OkHttpClientManager.HttpCallback {
 				JSONObject jsonObject = new JSONObject(backMessage);
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				String state = dataObject.getString("state");
-				int i = Integer.parseInt(state);
-				if (i == 1) {
+				if (Integer.parseInt(state) == 1) {
 					Info info = new Info();
 					onDataListener.onSuccessListener(info, typecode);
 				} else if (Integer.parseInt(state) == 2) {

@@ -25,9 +25,8 @@ public class TobepaidImpl implements DataModel, OkHttpClientManager.HttpCallback
 
 				JSONObject jsonObject = new JSONObject(backMessage);
 				String msg = jsonObject.getString("msg");
-				int i = Integer.parseInt(msg);
 				// Values other than 1 and 2 are ignored and no listener is called.
-				if (i == 1) {
+				if (Integer.parseInt(msg) == 1) {
 					Info info = new Info();
 					// count is read only when msg is 1. A missing count throws JSONException and
 					// the listener is told the request failed.

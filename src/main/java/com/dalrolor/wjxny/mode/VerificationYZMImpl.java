@@ -27,8 +27,7 @@ public class VerificationYZMImpl implements DataModel, OkHttpClientManager.HttpC
 				String state = dataObject.getString("state");
 				// A non-numeric state, a missing data object or a state other than 1 or 2 ends
 				// without any listener call.
-				int i = Integer.parseInt(state);
-				if (i == 1) {
+				if (Integer.parseInt(state) == 1) {
 					Info info = new Info();
 					onDataListener.onSuccessListener(info, typecode);
 				} else if (Integer.parseInt(state) == 2) {

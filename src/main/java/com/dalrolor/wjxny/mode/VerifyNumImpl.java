@@ -24,16 +24,14 @@ public class VerifyNumImpl implements DataModel, OkHttpClientManager.HttpCallbac
 				Info info = new Info();
 				// Two levels are checked: msg must be 1 before data.state is read. msg 2 reports a
 				// returned failure, and any other msg calls nothing.
-				int i = Integer.parseInt(msg);
-				if (i == 1) {
+				if (Integer.parseInt(msg) == 1) {
 					JSONObject dataObject = jsonObject.getJSONObject("data");
 					// The state string is kept in info.code exactly as received, so the success
 					// callback can read it.
 					info.code = dataObject.getString("state");
-					int j = Integer.parseInt(info.code);
 					// state 1 is success and 2 means the purchase limit was exceeded. Other states
 					// call no listener.
-					if (j == 1) {
+					if (Integer.parseInt(info.code) == 1) {
 						onDataListener.onSuccessListener(info, typecode);
 					} else if (Integer.parseInt(info.code) == 2) {
 						onDataListener.onFailureCodeListener("超出限购数量", typecode);

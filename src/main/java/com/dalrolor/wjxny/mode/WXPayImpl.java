@@ -28,8 +28,7 @@ public class WXPayImpl implements DataModel, OkHttpClientManager.HttpCallback {
 				// Here state is read from the top level, not from inside data as in the other
 				// models.
 				String state = jsonObject.getString("state");
-				int i = Integer.parseInt(state);
-				if (i == 1) {
+				if (Integer.parseInt(state) == 1) {
 					// "data" is read only on success: a failure answer may come without it.
 					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 					Info info = new Info();
