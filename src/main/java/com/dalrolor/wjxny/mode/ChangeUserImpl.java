@@ -52,10 +52,10 @@ public class ChangeUserImpl implements DataModel,OkHttpClientManager.HttpCallbac
     }
 
     @Override
-    public void getData(String url, int code, String map, onDataListener onDataListener) {
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
         // Must run before any callback, which dereferences the listener.
         this.onDataListener=onDataListener;
-        this.OkHttp()._getOkHttp(url,code,map,this,5000);
+        this.OkHttp()._getOkHttp(url,code,json,this,5000);
     }
     public OkHttpClientManager OkHttp(){
         return OkHttpClientManager.getInstance();

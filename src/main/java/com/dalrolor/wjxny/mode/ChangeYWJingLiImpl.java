@@ -55,10 +55,10 @@ public class ChangeYWJingLiImpl implements DataModel,OkHttpClientManager.HttpCal
     }
 
     @Override
-    public void getData(String url, int code, String s, onDataListener onDataListener) {
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
         // Stored first because onSuccess and onFailure both use it.
         this.onDataListener = onDataListener;
-        this.OkHttp()._getOkHttp(url, code, s, this, 5000);
+        this.OkHttp()._getOkHttp(url, code, json, this, 5000);
     }
 
     public OkHttpClientManager OkHttp() {

@@ -52,10 +52,10 @@ public class CollectImpl implements DataModel,OkHttpClientManager.HttpCallback {
     }
 
     @Override
-    public void getData(String url, int code, String s, onDataListener onDataListener) {
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
         // Set before the request, since the callbacks dereference it.
         this.onDataListener=onDataListener;
-        this.OkHttp()._getOkHttp(url,code,s,this,5000);
+        this.OkHttp()._getOkHttp(url,code,json,this,5000);
     }
     public OkHttpClientManager OkHttp(){
         return OkHttpClientManager.getInstance();

@@ -53,10 +53,10 @@ public class DDcancelImpl implements DataModel,OkHttpClientManager.HttpCallback 
     }
 
     @Override
-    public void getData(String url, int code, String s, onDataListener onDataListener) {
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
         // The listener must be set before the request, as all callbacks use it.
         this.onDataListener = onDataListener;
-        this.OkHttp()._getOkHttp(url, code, s, this, 5000);
+        this.OkHttp()._getOkHttp(url, code, json, this, 5000);
     }
 
     public OkHttpClientManager OkHttp() {

@@ -5,7 +5,7 @@ package com.dalrolor.wjxny.mode;
  */
 public interface DataModel {
 
-	void getData(String url, int key, String s, onDataListener onDataListener);
+	void getData(String url, int key, String json, onDataListener onDataListener);
 
 	interface onDataListener {
 		void onSuccessListener(Object result, int key);

@@ -83,10 +83,10 @@ public class DzxmDataHomeImpl implements DataModel,OkHttpClientManager.HttpCallb
     }
 
     @Override
-    public void getData(String url, int code, String s, onDataListener onDataListener) {
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
         // Stored before the request, because both onSuccess and onFailure use it.
         this.onDataListener=onDataListener;
-        this.OkHttp()._getOkHttp(url,code,s,this,5000);
+        this.OkHttp()._getOkHttp(url,code,json,this,5000);
     }
     public OkHttpClientManager OkHttp(){
         return OkHttpClientManager.getInstance();

@@ -86,10 +86,10 @@ public class DzxmHomeImpl implements DataModel, OkHttpClientManager.HttpCallback
     }
 
     @Override
-    public void getData(String url, int code, String s, onDataListener onDataListener) {
+    public void getData(String url, int code, String json, onDataListener onDataListener) {
         // Must be set before the request, since every callback uses it.
         this.onDataListener = onDataListener;
-        this.OkHttp()._getOkHttp(url, code, s, this, 5000);
+        this.OkHttp()._getOkHttp(url, code, json, this, 5000);
     }
 
     public OkHttpClientManager OkHttp() {
