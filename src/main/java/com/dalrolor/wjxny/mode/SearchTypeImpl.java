@@ -82,34 +82,34 @@ public class SearchTypeImpl implements DataModel, OkHttpClientManager.HttpCallba
 					}
 					
 					//  电站数据
-					JSONObject str = projectObject.getJSONObject("stationdata");
+					JSONObject sta = projectObject.getJSONObject("stationdata");
 					info.stationdata = new Stationdata();
-					info.stationdata.is_more = str.getString("is_more");
-					JSONArray strJa = str.getJSONArray("lists");
+					info.stationdata.is_more = sta.getString("is_more");
+					JSONArray staJa = sta.getJSONArray("lists");
 					info.stationdata.datas = new ArrayList<PowerStationData>();
 
-					for (int j = 0; j < strJa.length(); j++) {
-						JSONObject strlo = strJa.getJSONObject(j);
+					for (int j = 0; j < staJa.length(); j++) {
+						JSONObject stalo = staJa.getJSONObject(j);
 						PowerStationData powerStation = new PowerStationData();
 
-						powerStation.addtime = strlo.getString("addtime");
-						powerStation.capacity = strlo.getString("capacity");
-						powerStation.currentpower = strlo
+						powerStation.addtime = stalo.getString("addtime");
+						powerStation.capacity = stalo.getString("capacity");
+						powerStation.currentpower = stalo
 								.getString("currentpower");
-						powerStation.hot = strlo.getString("hot");
-						powerStation.id = strlo.getString("id");
-						powerStation.name = strlo.getString("name");
-						powerStation.optime = strlo.getString("optime");
-						powerStation.s_id = strlo.getString("s_id");
-						powerStation.state = strlo.getString("state");
-						powerStation.thumb = strlo.getString("thumb");
-						powerStation.value_dayincome = strlo
+						powerStation.hot = stalo.getString("hot");
+						powerStation.id = stalo.getString("id");
+						powerStation.name = stalo.getString("name");
+						powerStation.optime = stalo.getString("optime");
+						powerStation.s_id = stalo.getString("s_id");
+						powerStation.state = stalo.getString("state");
+						powerStation.thumb = stalo.getString("thumb");
+						powerStation.value_dayincome = stalo
 								.getString("value_dayincome");
-						powerStation.value_edaytotal = strlo
+						powerStation.value_edaytotal = stalo
 								.getString("value_edaytotal");
-						powerStation.value_etotal = strlo
+						powerStation.value_etotal = stalo
 								.getString("value_etotal");
-						powerStation.value_totalincome = strlo
+						powerStation.value_totalincome = stalo
 								.getString("value_totalincome");
 
 						info.stationdata.datas.add(powerStation);
@@ -124,23 +124,23 @@ public class SearchTypeImpl implements DataModel, OkHttpClientManager.HttpCallba
 
 					for (int j = 0; j < gooJa.length(); j++) {
 						JSONObject goolo = gooJa.getJSONObject(j);
-						Goods powerStation = new Goods();
+						Goods goods = new Goods();
 
-						powerStation.addtime = goolo.getString("addtime");
-						powerStation.content = goolo.getString("content");
-						powerStation.expressfee = goolo
+						goods.addtime = goolo.getString("addtime");
+						goods.content = goolo.getString("content");
+						goods.expressfee = goolo
 								.getString("expressfee");
-						powerStation.id = goolo.getString("id");
-						powerStation.money = goolo.getString("money");
-						powerStation.optime = goolo.getString("optime");
-						powerStation.rec = goolo.getString("rec");
-						powerStation.state = goolo.getString("state");
-						powerStation.thumb = goolo.getString("thumb");
-						powerStation.title = goolo.getString("title");
-						powerStation.volume = goolo.getString("volume");
-						powerStation.costprice = goolo.getString("costprice");
+						goods.id = goolo.getString("id");
+						goods.money = goolo.getString("money");
+						goods.optime = goolo.getString("optime");
+						goods.rec = goolo.getString("rec");
+						goods.state = goolo.getString("state");
+						goods.thumb = goolo.getString("thumb");
+						goods.title = goolo.getString("title");
+						goods.volume = goolo.getString("volume");
+						goods.costprice = goolo.getString("costprice");
 
-						info.goodsSP.goods.add(powerStation);
+						info.goodsSP.goods.add(goods);
 					}
 					
 					// 资讯
@@ -152,16 +152,16 @@ public class SearchTypeImpl implements DataModel, OkHttpClientManager.HttpCallba
 					JSONArray newsJa = news.getJSONArray("lists");
 					for (int j = 0; j < newsJa.length(); j++) {
 						JSONObject newslo = newsJa.getJSONObject(j);
-						News powerStation = new News();
-						powerStation.id = newslo.getString("id");
-						powerStation.create_time = newslo
+						News newsItem = new News();
+						newsItem.id = newslo.getString("id");
+						newsItem.create_time = newslo
 								.getString("create_time");
-						powerStation.info = newslo.getString("info");
-						powerStation.onclick = newslo.getString("onclick");
-						powerStation.rec = newslo.getString("rec");
-						powerStation.thumb = newslo.getString("thumb");
-						powerStation.title = newslo.getString("title");
-						info.newsXW.list.add(powerStation);
+						newsItem.info = newslo.getString("info");
+						newsItem.onclick = newslo.getString("onclick");
+						newsItem.rec = newslo.getString("rec");
+						newsItem.thumb = newslo.getString("thumb");
+						newsItem.title = newslo.getString("title");
+						info.newsXW.list.add(newsItem);
 					}
 
 					
