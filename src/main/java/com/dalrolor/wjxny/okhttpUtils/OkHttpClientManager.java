@@ -39,12 +39,12 @@ public class OkHttpClientManager {
      */
     public static String getServerUrl(String url) {
         String server = System.getProperty("wjxny.server");
-        HttpUrl u = HttpUrl.parse(url);
-        HttpUrl s = server == null ? null : HttpUrl.parse(server);
-        if (u == null || s == null) {
+        HttpUrl requestUrl = HttpUrl.parse(url);
+        HttpUrl serverUrl = server == null ? null : HttpUrl.parse(server);
+        if (requestUrl == null || serverUrl == null) {
             return url;
         }
-        return u.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build().toString();
+        return requestUrl.newBuilder().scheme(serverUrl.scheme()).host(serverUrl.host()).port(serverUrl.port()).build().toString();
     }
 
     /**
