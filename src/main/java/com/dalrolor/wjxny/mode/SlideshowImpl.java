@@ -38,10 +38,10 @@ public class SlideshowImpl implements DataModel, OkHttpClientManager.HttpCallbac
 						Advertisement advertisement = new Advertisement();
 						// A missing id, image or url in any element throws JSONException. The
 						// whole result is then dropped and no listener is called.
-						JSONObject jorber = ja.getJSONObject(j);
-						advertisement.id = jorber.getString("id");
-						advertisement.image = jorber.getString("image");
-						advertisement.url = jorber.getString("url");
+						JSONObject jo = ja.getJSONObject(j);
+						advertisement.id = jo.getString("id");
+						advertisement.image = jo.getString("image");
+						advertisement.url = jo.getString("url");
 						info.advertisements.add(advertisement);
 					}
 
