@@ -57,7 +57,7 @@ public class AutoInsuranceActivity extends BaseActivity implements JSToolListene
 		wv_ai.getSettings().setDefaultTextEncodingName("utf-8");
 		/* 不使用缓存 */
 		wv_ai.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv_ai.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

@@ -55,7 +55,7 @@ public class AutoInsuranceParticularsActivity extends BaseActivity implements
 		title = getIntent().getStringExtra("title");
 		sid = getIntent().getStringExtra("sid");
 		flag = getIntent().getIntExtra("flag", -1);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv_aip.getSettings()
 					.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

@@ -184,7 +184,7 @@ public class JiaYouKaParticularsActivity extends BaseActivity implements JSToolL
         wv_jyk.getSettings().setJavaScriptEnabled(true);
         wv_jyk.getSettings().setDefaultTextEncodingName("utf-8");
         wv_jyk.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_jyk.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Log.e("TAG", "https://app.fuelcard.example/html/Bill_refueling_card_qb.html?app=android&id=" + id + "&mid=" + mid + "&sid=" + sid);

@@ -148,7 +148,7 @@ public class LineItemActivtiy extends BaseActivity implements JSToolListener,DDc
 	   	wv_ii.getSettings().setJavaScriptEnabled(true);
 	   	wv_ii.getSettings().setDefaultTextEncodingName("utf-8");
 	   	wv_ii.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
         	wv_ii.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Log.e("TAG","https://app.example/html/transactionDetails-fc.html?app=android&id="+id+"&mid="+mid+"&oid="+oid);

@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseActivity implements JSToolListener{
 		wv_mc.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wv_mc.getSettings().setUseWideViewPort(true);
 	
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv_mc.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		} 
 		Log.e("TAG", "https://app.shop.example/html/myCollection-fc.html?app=android&id="+id+"&mid="+mid);

@@ -84,7 +84,7 @@ public class NewLocationActivity extends BaseActivity implements
 		wv_dizhi.getSettings().setJavaScriptEnabled(true);
 		wv_dizhi.getSettings().setDefaultTextEncodingName("utf-8");
 		wv_dizhi.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv_dizhi.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

@@ -41,7 +41,7 @@ public class RechargeProtocolActivity extends BaseActivity {
 		
 		// MIXED_CONTENT_NEVER_ALLOW exists only from API 21. Below that the WebView keeps its own
 		// mixed-content behaviour.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             wv_rp_xy.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 		wv_rp_xy.loadUrl("https://api-host.example/html/Recharge_protocol_qb.html?app=android");
