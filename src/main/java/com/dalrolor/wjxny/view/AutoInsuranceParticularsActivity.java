@@ -113,7 +113,7 @@ public class AutoInsuranceParticularsActivity extends BaseActivity implements
 					}else {
 						if (links != null && links.length() > 0) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(links);
 							intent.setData(content_url);
 							startActivity(intent);

@@ -76,7 +76,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 		public void run() {
 			while (i != 0) {
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(timeInterval);
 					--i;
 					tv_pay_time.post(new Runnable() {
 						@Override

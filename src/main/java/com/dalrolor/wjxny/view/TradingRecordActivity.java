@@ -45,7 +45,7 @@ public class TradingRecordActivity extends BaseActivity implements JSToolListene
         title_tr = (TitleView) findViewById(R.id.title_tr);
         wv_tr = (WebView) findViewById(R.id.wv_tr);
 
-        view_tr.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusHeight(this)));
+        view_tr.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(this)));
         view_tr.setBackgroundResource(R.color.white);
 
         title_tr.setTitle("交易记录");
