@@ -108,7 +108,7 @@ public class CommodityDetailsActivity extends BaseActivity implements JSToolList
    		wv_cd.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小 
    		wv_cd.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);  //不使用缓存
    		//判断Android版本是否不低于5.0
-   		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ){
+   		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
    			wv_cd.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  //对于5.0以上版本
    		}
    		wv_cd.loadUrl("https://app.shop.example/html/commodity.html?app=android&id="+id+"&mid="+mid+"&sid="+sid);

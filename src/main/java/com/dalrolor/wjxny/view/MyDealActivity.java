@@ -43,7 +43,7 @@ public class MyDealActivity extends BaseActivity implements JSToolListener, Tobe
     @Override
     public void initView() {
         setContentView(R.layout.activity_mydeal);
-        view_md = (View) findViewById(R.id.view_md);
+        view_md = findViewById(R.id.view_md);
         title_md = (TitleView) findViewById(R.id.title_md);
         wv_md = (WebView) findViewById(R.id.wv_md);
         tv_md_qb = (TextView) findViewById(R.id.tv_md_qb);

@@ -47,7 +47,7 @@ public class MyInsureActivity extends BaseActivity implements JSToolListener, Th
     @Override
     public void initView() {
         setContentView(R.layout.activity_myinsure);
-        view_tb = (View) findViewById(R.id.view_tb);
+        view_tb = findViewById(R.id.view_tb);
         title_tb = (TitleView) findViewById(R.id.title_tb);
         wv_tb = (WebView) findViewById(R.id.wv_tb);
         view_tb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(MyInsureActivity.this)));

@@ -26,7 +26,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_myinsure_succeed);
-        view_cg = (View) findViewById(R.id.view_cg);
+        view_cg = findViewById(R.id.view_cg);
         title_cg = (TitleView) findViewById(R.id.title_cg);
         btn_cg = (Button) findViewById(R.id.btn_cg);
         tv_home_sy = (TextView) findViewById(R.id.tv_home_sy);

@@ -70,7 +70,7 @@ public class PromptlyPayActivtiy extends BaseActivity implements JSToolListener,
     @Override
     public void initView() {
         setContentView(R.layout.activity_promptly_pay);
-        view_pp = (View) findViewById(R.id.view_pp);
+        view_pp = findViewById(R.id.view_pp);
         title_pp = (TitleView) findViewById(R.id.title_pp);
         wv_pp = (WebView) findViewById(R.id.wv_pp);
         view_pp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(this)));
@@ -351,7 +351,7 @@ public class PromptlyPayActivtiy extends BaseActivity implements JSToolListener,
     public void getWXData(Info info) {
 
         WxData wxData = info.wxData;
-        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        PayReq req = new PayReq();
         req.appId = wxData.appid;
         req.partnerId = wxData.partnerid;
         req.prepayId = wxData.prepayid;
