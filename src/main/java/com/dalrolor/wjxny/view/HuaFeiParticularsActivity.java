@@ -269,8 +269,7 @@ public class HuaFeiParticularsActivity extends BaseActivity implements
         String data = "YOUR_CHECKCODE_SALT" + "{\"out_trade_no\":\"" + out_trade_no + "\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String json = "{\"data\":{\"out_trade_no\":\"" + out_trade_no + "\"},\"checkcode\":\"" + md5data + "\"}";
-        return json;
+        return "{\"data\":{\"out_trade_no\":\"" + out_trade_no + "\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

@@ -201,8 +201,7 @@ public class MyDealActivity extends BaseActivity implements JSToolListener, Tobe
 
     @Override
     public void getTobepaidData(Info info) {
-        String count = info.count;
-        sl = Integer.parseInt(count);
+        sl = Integer.parseInt(info.count);
         if (sl > 0) {
             tv_dzf_sl.setVisibility(View.VISIBLE);
             tv_dzf_sl.setText(sl + "");
