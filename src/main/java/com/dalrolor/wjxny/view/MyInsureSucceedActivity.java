@@ -16,7 +16,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
     private Button btn_cg;
     private TextView tv_home_sy;
     final long timeInterval = 1000;// 设置倒计时间隔时间
-    private int i = 3; // 倒计时数
+    private int countdown = 3; // 倒计时数
     private Thread thread;
     @Override
     public void setStateArgument() {
@@ -53,7 +53,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
             switch (v.getId()){
                 case R.id.btn_cg:
                     thread.interrupt();
-                    i=0;
+                    countdown=0;
                     Intent intent=new Intent(MyInsureSucceedActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -74,15 +74,15 @@ public class MyInsureSucceedActivity extends BaseActivity {
 
     Runnable runnable = new Runnable() {
         public void run() {
-            while (i != 0) {
+            while (countdown != 0) {
                 try {
                     Thread.sleep(timeInterval);
-                    i--;
+                    countdown--;
                     tv_home_sy.post(new Runnable() {
                         @Override
                         public void run() {
                             tv_home_sy
-                                    .setText(i + "s后进入首页...");
+                                    .setText(countdown + "s后进入首页...");
                         }
                     });
                 } catch (InterruptedException e) {
@@ -91,7 +91,7 @@ public class MyInsureSucceedActivity extends BaseActivity {
                     return;// 点了"返回首页"或返回，由按钮处理
                 }
             }
-            i = 0;
+            countdown = 0;
             Intent intent = new Intent(MyInsureSucceedActivity.this,
                     MainActivity.class);
             startActivity(intent);

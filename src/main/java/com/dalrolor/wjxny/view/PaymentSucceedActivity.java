@@ -25,7 +25,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 	private TitleView title_pay_s;
 	private TextView tv_pay_time,tv_pay_sy,tv_pay_lxkf;
 	private Button btn_pay_dd;
-	private volatile int i=3;
+	private volatile int countdown=3;
 	private String oid,phone;
 	private ServiceTelPresenter serviceTelPresenter;
 	final long timeInterval=1000;
@@ -74,14 +74,14 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 	
 	Runnable runnable = new Runnable() {
 		public void run() {
-			while (i != 0) {
+			while (countdown != 0) {
 				try {
 					Thread.sleep(timeInterval);
-					--i;
+					--countdown;
 					tv_pay_time.post(new Runnable() {
 						@Override
 						public void run() {
-							tv_pay_time.setText(i + "s后进入首页...");
+							tv_pay_time.setText(countdown + "s后进入首页...");
 						}
 					});
 				} catch (InterruptedException e) {
@@ -89,7 +89,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 					return;// 已离开本页（点了按钮或返回），不再进入首页
 				}
 			} 
-			i=0;
+			countdown=0;
 			Intent intent = new Intent(PaymentSucceedActivity.this, MainActivity.class);
 			startActivity(intent);	// 启动首页FragmentActivity显示的Activity
 			finish();
@@ -101,7 +101,7 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 			switch (arg0.getId()) {
 			case R.id.btn_pay_dd:
 				thread.interrupt();
-				i=0;
+				countdown=0;
 				Intent intent = new Intent(PaymentSucceedActivity.this,LineItemActivtiy.class);
 				intent.putExtra("id", oid);
 				startActivity(intent);
