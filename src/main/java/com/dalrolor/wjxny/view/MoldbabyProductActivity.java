@@ -33,7 +33,7 @@ import java.util.List;
  */
 @SuppressWarnings("javadoc")
 public class MoldbabyProductActivity extends BaseActivity implements GoodHomeView{
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private MoldbabyProductAdapter adapter;
 	private List<Goods>list;
 	private View view_mp;
@@ -54,7 +54,7 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 		setContentView(R.layout.activity_moldbaby_product);
 		view_mp=findViewById(R.id.view_mp);
 		title_mp=(TitleView) findViewById(R.id.title_mp);
-		mPullRefreshListView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		
 		view_mp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,getStatusHeight(this)));
 		view_mp.setBackgroundResource(R.color.white);
@@ -69,9 +69,9 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 		initIndicator();
 		
 		adapter=new MoldbabyProductAdapter(this, list,null);
-		mPullRefreshListView.setAdapter(adapter);
+		mPullRefreshGridView.setAdapter(adapter);
 		
-		mPullRefreshListView.setOnItemClickListener(Itemlistener);
+		mPullRefreshGridView.setOnItemClickListener(Itemlistener);
 	}
 	/**
 	 * @Description: 初始化数据源
@@ -84,7 +84,7 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 			list.addAll(info.goods);
 		}else{
 			getBKData();
-			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 				
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -120,17 +120,17 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 			if(page>1){
 				page--;// 上拉未加载，页码退回
 			}
-			mPullRefreshListView.onRefreshComplete(true);
+			mPullRefreshGridView.onRefreshComplete(true);
 		}
 	}
 	
 	private void initIndicator() {
-		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
+		ILoadingLayout startLabels = mPullRefreshGridView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("你可劲拉，拉...");// 刚下拉时，显示的提示
 		startLabels.setRefreshingLabel("好嘞，正在刷新...");// 刷新时
 		startLabels.setReleaseLabel("你敢放，我就敢刷新...");// 下来达到一定距离时，显示的提示
 
-		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+		ILoadingLayout endLabels = mPullRefreshGridView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("更多爆款产品正在持续上架中...");// 刚下拉时，显示的提示
 		endLabels.setRefreshingLabel("更多爆款产品正在持续上架中...");// 刷新时
 		endLabels.setReleaseLabel("更多爆款产品正在持续上架中...");// 下来达到一定距离时，显示的提示
@@ -212,10 +212,10 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 		if(page>1){
 			Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 			page--;// 这一页没有加载到，下次上拉重新请求这一页
-			mPullRefreshListView.onRefreshComplete(true);
+			mPullRefreshGridView.onRefreshComplete(true);
 		}else{
-			mPullRefreshListView.getRefreshableView().setVisibility(View.GONE);// 只隐藏网格，仍可下拉重试
-			mPullRefreshListView.onRefreshComplete(true);
+			mPullRefreshGridView.getRefreshableView().setVisibility(View.GONE);// 只隐藏网格，仍可下拉重试
+			mPullRefreshGridView.onRefreshComplete(true);
 		}
 	}
 
@@ -229,10 +229,10 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();	
 				}
-				mPullRefreshListView.onRefreshComplete(true);
+				mPullRefreshGridView.onRefreshComplete(true);
 			}else{
 				Toast.makeText(this, "暂无更多的数据", Toast.LENGTH_SHORT).show();
-				mPullRefreshListView.onRefreshComplete(true);
+				mPullRefreshGridView.onRefreshComplete(true);
 			}
 		}else{
 			if(list.size()>0){
@@ -243,8 +243,8 @@ public class MoldbabyProductActivity extends BaseActivity implements GoodHomeVie
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();	
 			}
-			mPullRefreshListView.getRefreshableView().setVisibility(View.VISIBLE);
-			mPullRefreshListView.onRefreshComplete(true);
+			mPullRefreshGridView.getRefreshableView().setVisibility(View.VISIBLE);
+			mPullRefreshGridView.onRefreshComplete(true);
 		}
 		
 	}
