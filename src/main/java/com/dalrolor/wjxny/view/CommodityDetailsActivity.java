@@ -133,8 +133,8 @@ public class CommodityDetailsActivity extends BaseActivity implements JSToolList
      private View.OnClickListener listener = new View.OnClickListener() {
  		
  		@Override
- 		public void onClick(View arg0) {
- 			switch (arg0.getId()) {
+ 		public void onClick(View v) {
+ 			switch (v.getId()) {
  			case R.id.iv_cd_fanhui:
  				finish();
  				break;

@@ -99,8 +99,8 @@ public class NewLocationActivity extends BaseActivity implements
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.iv_dizhi_fanhui: // 返回
 				finish();
 				break;

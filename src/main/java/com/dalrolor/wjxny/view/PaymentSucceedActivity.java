@@ -97,8 +97,8 @@ public class PaymentSucceedActivity extends BaseActivity implements ServiceTelVi
 	};
 	View.OnClickListener listener=new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_pay_dd:
 				thread.interrupt();
 				countdown=0;

@@ -55,8 +55,8 @@ public class RechargeProtocolActivity extends BaseActivity {
 	
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			// The back arrow in the title bar closes the screen. Other clicks are ignored.
 			case R.id.title_img_left:
 				finish();
