@@ -206,7 +206,7 @@ public class NewLocationActivity extends BaseActivity implements
 
 	@Override
 	public void getNLData(Info info) {
-		if (isdy) {// 修改地址时回到原来的订单页面
+		if (isdy) {// 从商品详情新建地址时，接着进入填写订单页面
 			Intent intent = new Intent(this, FillInOrderFormActivity.class);
 			intent.putExtra("sid", sid);
 			intent.putExtra("data", data);
