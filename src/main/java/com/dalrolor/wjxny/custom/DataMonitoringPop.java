@@ -76,16 +76,16 @@ public class DataMonitoringPop extends PopupWindow {
 	 private AdapterView.OnItemClickListener sortlistener=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Marks the row before dismissing, so the check mark is already in place if this popup
 			// is shown again.
-			sortContentAdapter.amendFlag(arg2);
+			sortContentAdapter.amendFlag(position);
 			dismiss();
 			
 			// type_content is handed back unchanged, so one listener can tell which popup
 			// reported. Set it with setonPowerStationDataListener before any tap.
-			powerStationDataListener.onPowerStationDataListener(type_content,arg2);
+			powerStationDataListener.onPowerStationDataListener(type_content,position);
 			
 		}
 	};

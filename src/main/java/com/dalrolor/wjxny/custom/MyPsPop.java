@@ -71,12 +71,12 @@ public class MyPsPop extends PopupWindow {
 	 private AdapterView.OnItemClickListener Itemlistener=new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				// Does not dismiss, so the listener decides whether to close the popup. arg2 is
+				// Does not dismiss, so the listener decides whether to close the popup. position is
 				// the row index in list.
-				changeListener.onSelectChangeListener(arg2);
+				changeListener.onSelectChangeListener(position);
 				
 			}
 		};

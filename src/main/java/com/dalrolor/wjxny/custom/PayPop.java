@@ -90,18 +90,18 @@ public class PayPop extends PopupWindow {
 	  private CompoundButton.OnCheckedChangeListener Checkedlistener=new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-			switch (arg0.getId()) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			switch (buttonView.getId()) {
 			case R.id.cb_zfb:
 				// Checking one box unchecks the other. Unchecking a box leaves both clear, so a
 				// state with neither checked is reachable.
-				if(arg1){
+				if(isChecked){
 					cb_wxzf.setChecked(false);
 				}
 				
 				break;
 			case R.id.cb_wxzf:
-				if(arg1){
+				if(isChecked){
 					cb_zfb.setChecked(false);
 				}
 				break;
@@ -115,8 +115,8 @@ public class PayPop extends PopupWindow {
 		private View.OnClickListener listener=new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				switch (arg0.getId()) {
+			public void onClick(View v) {
+				switch (v.getId()) {
 				case R.id.btn_ljzf:
 					// cb_zfb wins if both are checked. If neither is checked, type_zf keeps its
 					// previous value, which is null before any choice.

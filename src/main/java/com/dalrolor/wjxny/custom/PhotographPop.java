@@ -74,9 +74,8 @@ public class PhotographPop extends PopupWindow{
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		//设置透明的背景
-		ColorDrawable localColorDrawable = new ColorDrawable(Color.TRANSPARENT);
 		// Focusable plus outside touch lets the back key and taps outside the window dismiss it.
-		this.setBackgroundDrawable(localColorDrawable);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//是否可获取焦点
 		this.setFocusable(true);
 		//是否点击空白区域消失
