@@ -34,8 +34,8 @@ public class SearchAdapter extends CommonAdapter<HotSS>{
 
 		
 		// Reads the list passed to the constructor, so position must be below that list's size.
-		HotSS pdlvb = list.get(position); 
-		tv_hot_ss.setText(pdlvb.name);
+		HotSS hotSS = list.get(position); 
+		tv_hot_ss.setText(hotSS.name);
 		
 		
 		

@@ -34,8 +34,8 @@ public class ThirdLevelAddressAdapter extends CommonAdapter<City>{
 
 		
 		// Reads the list given to the constructor, so position must be below that list's size.
-		City pdlvb = list.get(position); 
-		tv_address.setText(pdlvb.name);
+		City city = list.get(position); 
+		tv_address.setText(city.name);
 		
 		
 		
