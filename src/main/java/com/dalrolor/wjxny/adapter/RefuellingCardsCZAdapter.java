@@ -55,7 +55,7 @@ public class RefuellingCardsCZAdapter extends CommonAdapter<RefuellingCards>{
 		tv_rl_yf.setText(card.packagename);
 		tv_rl_jg.setText(card.info);
 		// Shows the discount value followed by a fixed suffix character.
-		tv_rl_zk.setText(new StringBuilder(String.valueOf(card.discount)).append("\u6298").toString());
+		tv_rl_zk.setText(card.discount + "\u6298");
 		return viewHolder.getConvertView();
 
 	}
