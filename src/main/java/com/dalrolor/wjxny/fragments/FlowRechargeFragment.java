@@ -2,6 +2,7 @@ package com.dalrolor.wjxny.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Editable;
@@ -111,7 +112,7 @@ public class FlowRechargeFragment extends BaseFragment implements
 		getMRData();
 		getDHData();
 
-		gv_llcz.setSelector(new ColorDrawable(0));
+		gv_llcz.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_llcz.setOnItemClickListener(Itemlistener);
 		et_flow_phone.addTextChangedListener(tw_phone);
 		tv_llcz_czsm.setOnClickListener(listener);

@@ -2,6 +2,7 @@ package com.dalrolor.wjxny.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Editable;
@@ -100,7 +101,7 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
         list = new ArrayList<Prepaid>();
         adapter = new PrepaidRefillAdapter(getActivity(),list,null);
         gv_tccz.setAdapter(adapter);
-        gv_tccz.setSelector(new ColorDrawable(0));
+        gv_tccz.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         //创建请求对象并请求数据
         homeLocationPresenter = new HomeLocationPresenter(this);

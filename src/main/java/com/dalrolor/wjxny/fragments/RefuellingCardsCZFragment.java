@@ -2,6 +2,7 @@ package com.dalrolor.wjxny.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
@@ -132,7 +133,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		getRCData();
 		getData();
 		mid = sp.getString("userid=", "");
-		gv_jykcz.setSelector(new ColorDrawable(0));
+		gv_jykcz.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_jykcz.setOnItemClickListener(Itemlistener);
 		iv_add.setOnClickListener(listener);
 		iv_jian.setOnClickListener(listener);
