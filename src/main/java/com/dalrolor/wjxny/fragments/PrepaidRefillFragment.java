@@ -293,8 +293,7 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
         String data = "YOUR_CHECKCODE_SALT" + "{\"mobile\":\"" + mobile + "\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String message = "{\"data\":{\"mobile\":\"" + mobile + "\"},\"checkcode\":\"" + md5data + "\"}";
-        return message;
+        return "{\"data\":{\"mobile\":\"" + mobile + "\"},\"checkcode\":\"" + md5data + "\"}";
     }
     @Override
     public void getHLDataFailureMsg(String s) {
@@ -326,8 +325,7 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
         String data = "YOUR_CHECKCODE_SALT" + "{\"type\":\"1\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String message = "{\"data\":{\"type\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
-        return message;
+        return "{\"data\":{\"type\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override
@@ -356,8 +354,7 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
         String data = "YOUR_CHECKCODE_SALT" + "{\"type\":\"1\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String message = "{\"data\":{\"type\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
-        return message;
+        return "{\"data\":{\"type\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override
@@ -402,12 +399,11 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
                 + mid + "\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String message = "{\"data\":{\"mobile\":\""
+        return "{\"data\":{\"mobile\":\""
                 + mobile + "\",\"facevalue\":\""
                 + facevalue + "\",\"money\":\""
                 + money + "\",\"mid\":\""
                 + mid + "\"},\"checkcode\":\"" + md5data + "\"}";
-        return message;
     }
 
     @Override
@@ -440,8 +436,7 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
         String data = "YOUR_CHECKCODE_SALT" + "{\"type\":\"1\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String message = "{\"data\":{\"type\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
-        return message;
+        return "{\"data\":{\"type\":\"1\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override
