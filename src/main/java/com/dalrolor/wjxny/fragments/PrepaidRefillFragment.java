@@ -365,10 +365,10 @@ public class PrepaidRefillFragment extends BaseFragment implements HomeLocationV
     @Override
     public void getPData(Info info) {
         //赋值是为了设置一进来就有一个默认选择的话费价格
-        List<Prepaid> prepaid = info.prepaids;
-        Prepaid prepaid1 = prepaid.get(0);
-        facevalue = prepaid1.marketvalue;
-        money = prepaid1.money;
+        List<Prepaid> prepaids = info.prepaids;
+        Prepaid prepaid = prepaids.get(0);
+        facevalue = prepaid.marketvalue;
+        money = prepaid.money;
 
 
         list.clear();
