@@ -435,8 +435,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		sb.append(":");
 		sb.append("\"" + md5data + "\"");
 		sb.append("}");
-		String body = sb.toString();
-		return body;
+		return sb.toString();
 	}
 
 	@Override
@@ -476,8 +475,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		sb.append(":");
 		sb.append("\"" + md5data + "\"");
 		sb.append("}");
-		String body = sb.toString();
-		return body;
+		return sb.toString();
 	}
 
 	@Override
@@ -648,8 +646,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		sb.append(":");
 		sb.append("\"" + md5data + "\"");
 		sb.append("}");
-		String body = sb.toString();
-		return body;
+		return sb.toString();
 	}
 
 	@Override
