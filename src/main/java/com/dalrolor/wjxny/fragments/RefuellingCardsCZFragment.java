@@ -119,7 +119,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		for (int i = 0; i < 5; i++) {
 			datalist.add(i);
 		}
-		tv_gwc_que_count.setText(new StringBuilder().append(money).toString());
+		tv_gwc_que_count.setText(String.valueOf(money));
 		tv_sy_cz.setText("首月" + money + "元，当天购买3小时到账");
 		adapter = new RefuellingCardsCZAdapter(getActivity(), list, null);
 		gv_jykcz.setAdapter(adapter);
@@ -180,14 +180,12 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 				}
 				if (money != 500) {
 					money = money - 100;
-					tv_gwc_que_count.setText(new StringBuilder().append(money)
-							.toString());
+					tv_gwc_que_count.setText(String.valueOf(money));
 				}
 
 				tv_sy_cz.setText("首月" + money + "元，当天购买3小时到账");
 
-				BigDecimal bigDecimal = new BigDecimal(new StringBuilder()
-						.append(money * Integer.parseInt(month)).toString());
+				BigDecimal bigDecimal = new BigDecimal(String.valueOf(money * Integer.parseInt(month)));
 				BigDecimal bigDecimal2 = new BigDecimal(money
 						* Integer.parseInt(month) * Double.parseDouble(discount)
 						/ 10);
@@ -196,15 +194,13 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 				tv_refuelling_tm.setText("原价" + money * Integer.parseInt(month)
 						+ "元 折扣价" + (int) bigDecimal2.floatValue() + "元 省"
 						+ (int) floatValue + "元");
-				tv_mixi.setText(new StringBuilder().append(money).append("元/*")
-						.append(month).append("个月=")
-						.append(money * Integer.parseInt(month)).append("元")
-						.toString());
+				tv_mixi.setText(money + "元/*" + month + "个月="
+						+ money * Integer.parseInt(month) + "元");
 				if (list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
 						RefuellingCards refuellingCards = list.get(i);
 						BigDecimal bigDecimal3 = new BigDecimal(
-								new StringBuilder().append(money).toString());
+								String.valueOf(money));
 						BigDecimal bigDecimal4 = new BigDecimal(money
 								* Double.parseDouble(refuellingCards.discount)
 								/ 10);
@@ -219,9 +215,9 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 						adapter.notifyDataSetChanged();
 				}
 
-				sheng = new StringBuilder().append(
+				sheng = String.valueOf(
 						(int) ((money - money * Double.parseDouble(discount)
-								/ 10) * Integer.parseInt(month))).toString();
+								/ 10) * Integer.parseInt(month)));
 				break;
 			case R.id.iv_add:
 				if (month.length() == 0) {// 套餐未加载时不能计算金额
@@ -230,8 +226,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 				money = money + 100;
 				tv_sy_cz.setText("首月" + money + "元，当天购买3小时到账");
 
-				BigDecimal bigDecimal5 = new BigDecimal(new StringBuilder()
-						.append(money * Integer.parseInt(month)).toString());
+				BigDecimal bigDecimal5 = new BigDecimal(String.valueOf(money * Integer.parseInt(month)));
 				BigDecimal bigDecimal6 = new BigDecimal(money
 						* Integer.parseInt(month) * Double.parseDouble(discount)
 						/ 10);
@@ -240,17 +235,14 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 				tv_refuelling_tm.setText("原价" + money * Integer.parseInt(month)
 						+ "元 折扣价" + (int) bigDecimal6.floatValue() + "元 省"
 						+ (int) floatValue3 + "元");
-				tv_gwc_que_count.setText(new StringBuilder().append(money)
-						.toString());
-				tv_mixi.setText(new StringBuilder().append(money).append("元/*")
-						.append(month).append("个月=")
-						.append(money * Integer.parseInt(month)).append("元")
-						.toString());
+				tv_gwc_que_count.setText(String.valueOf(money));
+				tv_mixi.setText(money + "元/*" + month + "个月="
+						+ money * Integer.parseInt(month) + "元");
 				if (list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
 						RefuellingCards refuellingCards = list.get(i);
 						BigDecimal bigDecimal7 = new BigDecimal(
-								new StringBuilder().append(money).toString());
+								String.valueOf(money));
 						BigDecimal bigDecimal8 = new BigDecimal(money
 								* Double.parseDouble(refuellingCards.discount)
 								/ 10);
@@ -264,9 +256,9 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
 				}
-				sheng = new StringBuilder().append(
+				sheng = String.valueOf(
 						(int) ((money - money * Double.parseDouble(discount)
-								/ 10) * Integer.parseInt(month))).toString();
+								/ 10) * Integer.parseInt(month)));
 				break;
 			case R.id.ll_refuelling_czmx:
 				if (month.length() > 0) {
@@ -321,13 +313,11 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 			RefuellingCards refuellingCards = list.get(position);
 			discount = refuellingCards.discount;
 			month = refuellingCards.month;
-			sheng = new StringBuilder().append(
+			sheng = String.valueOf(
 					(int) ((money - money * Double.parseDouble(discount) / 10) * Integer
-							.parseInt(month))).toString();
+							.parseInt(month)));
 
-			BigDecimal bigDecimal = new BigDecimal(new StringBuilder()
-					.append(money * Integer.parseInt(refuellingCards.month))
-					.toString());
+			BigDecimal bigDecimal = new BigDecimal(String.valueOf(money * Integer.parseInt(refuellingCards.month)));
 			BigDecimal bigDecimal2 = new BigDecimal(money
 					* Integer.parseInt(refuellingCards.month)
 					* Double.parseDouble(discount) / 10);
@@ -337,10 +327,8 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 					+ (int) bigDecimal2.floatValue() + "元 省" + (int) floatValue
 					+ "元");
 			packagename = refuellingCards.packagename;
-			tv_mixi.setText(new StringBuilder().append(money).append("元/*")
-					.append(refuellingCards.month).append("个月=")
-					.append(money * Integer.parseInt(refuellingCards.month))
-					.append("元").toString());
+			tv_mixi.setText(money + "元/*" + refuellingCards.month + "个月="
+					+ money * Integer.parseInt(refuellingCards.month) + "元");
 			adapter.setState(position);
 			adapter.notifyDataSetChanged();
 		}
@@ -490,7 +478,7 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 		for (int i = 0; i < refuellingCards.size(); i++) {
 			RefuellingCards refuellingCard = refuellingCards.get(i);
 			BigDecimal bigDecimal = new BigDecimal(
-					new StringBuilder().append(money).toString());
+					String.valueOf(money));
 			BigDecimal bigDecimal2 = new BigDecimal(money
 					* Double.parseDouble(refuellingCard.discount) / 10);
 			float floatValue = bigDecimal.subtract(bigDecimal2).floatValue();
@@ -502,12 +490,10 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 
 		RefuellingCards refuellingCard = refuellingCards.get(2);
 		discount = refuellingCard.discount;
-		sheng = new StringBuilder().append(
+		sheng = String.valueOf(
 				(int) ((money - money * Double.parseDouble(refuellingCard.discount) / 10) * Integer
-						.parseInt(refuellingCard.month))).toString();
-		BigDecimal bigDecimal = new BigDecimal(new StringBuilder()
-				.append(money * Integer.parseInt(refuellingCard.month))
-				.toString());
+						.parseInt(refuellingCard.month)));
+		BigDecimal bigDecimal = new BigDecimal(String.valueOf(money * Integer.parseInt(refuellingCard.month)));
 		BigDecimal bigDecimal2 = new BigDecimal(money
 				* Integer.parseInt(refuellingCard.month)
 				* Double.parseDouble(refuellingCard.discount) / 10);
@@ -519,10 +505,8 @@ public class RefuellingCardsCZFragment extends BaseFragment implements
 				+ "元");
 		packagename = refuellingCard.packagename;
 		month = refuellingCard.month;
-		tv_mixi.setText(new StringBuilder().append(money).append("元/*")
-				.append(refuellingCard.month).append("个月=")
-				.append(money * Integer.parseInt(refuellingCard.month))
-				.append("元").toString());
+		tv_mixi.setText(money + "元/*" + refuellingCard.month + "个月="
+				+ money * Integer.parseInt(refuellingCard.month) + "元");
 		list.clear();
 		list.addAll(refuellingCards);
 
