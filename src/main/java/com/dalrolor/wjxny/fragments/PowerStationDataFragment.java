@@ -313,8 +313,7 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
     /***********获取拼接数据*************/
     @Override
     public String getPSDUrl() {
-        String data = "https://app.station-monitor.example/Api/StationDataApi/lists.html";
-        return data;
+        return "https://app.station-monitor.example/Api/StationDataApi/lists.html";
     }
 
     @Override
