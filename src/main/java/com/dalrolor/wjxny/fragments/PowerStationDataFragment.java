@@ -358,15 +358,15 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
 
     @Override
     public void getPSDData(Info info) {
-        List<PowerStationData> list1 = info.powerStationDatas;
+        List<PowerStationData> powerStationDatas = info.powerStationDatas;
         // Load-more appends to the list. An empty page shows a toast, leaves the list as it is and
         // ends the footer loading state.
         if (page > 1) {
-            if (list1.size() <= 0) {
+            if (powerStationDatas.size() <= 0) {
                 Toast.makeText(getActivity(), "暂无更多的数据", Toast.LENGTH_SHORT).show();
                 onLoad(my_dzsj_listview);
             } else {
-                list.addAll(list1);
+                list.addAll(powerStationDatas);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -381,12 +381,12 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
             }
             // An empty first page hides the list. A non-empty one makes it visible again after an
             // earlier empty or failed load.
-            if (list1.size() <= 0) {
+            if (powerStationDatas.size() <= 0) {
                 my_dzsj_listview.setVisibility(View.GONE);
             } else {
                 my_dzsj_listview.setVisibility(View.VISIBLE);
             }
-            list.addAll(list1);
+            list.addAll(powerStationDatas);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
