@@ -93,11 +93,11 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
             Log.e("TAG", "消除了");
             // One drawable instance with its bounds set once is shared by all three buttons, so
             // every button shows the down arrow after any pop closes.
-            Drawable fdlBtnDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.xia);
-            fdlBtnDrawable.setBounds(0, 0, fdlBtnDrawable.getMinimumWidth(), fdlBtnDrawable.getMinimumHeight());
-            btn_ps_fdl.setCompoundDrawables(null, null, fdlBtnDrawable, null);
-            btn_ps_wl.setCompoundDrawables(null, null, fdlBtnDrawable, null);
-            btn_ps_time.setCompoundDrawables(null, null, fdlBtnDrawable, null);
+            Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.xia);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            btn_ps_fdl.setCompoundDrawables(null, null, drawable, null);
+            btn_ps_wl.setCompoundDrawables(null, null, drawable, null);
+            btn_ps_time.setCompoundDrawables(null, null, drawable, null);
         }
     };
 
@@ -196,12 +196,12 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
         @Override
         public void onClick(View v) {
             // Only the clicked button gets the up arrow; onDismiss resets all three.
-            Drawable fdlBtnDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.shang);
-            fdlBtnDrawable.setBounds(0, 0, fdlBtnDrawable.getMinimumWidth(), fdlBtnDrawable.getMinimumHeight());
+            Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.shang);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
             switch (v.getId()) {
                 case R.id.btn_ps_fdl:
-                    btn_ps_fdl.setCompoundDrawables(null, null, fdlBtnDrawable, null);
+                    btn_ps_fdl.setCompoundDrawables(null, null, drawable, null);
                     if (dataMonitoringPop1 != null) {
                         if (dataMonitoringPop1.isShowing()) {
                             dataMonitoringPop1.dismiss();
@@ -212,7 +212,7 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
                     }
                     break;
                 case R.id.btn_ps_wl:
-                    btn_ps_wl.setCompoundDrawables(null, null, fdlBtnDrawable, null);
+                    btn_ps_wl.setCompoundDrawables(null, null, drawable, null);
                     if (dataMonitoringPop2 != null) {
                         if (dataMonitoringPop2.isShowing()) {
                             dataMonitoringPop2.dismiss();
@@ -224,7 +224,7 @@ public class PowerStationDataFragment extends BaseFragment implements PowerStati
                     }
                     break;
                 case R.id.btn_ps_time:
-                    btn_ps_time.setCompoundDrawables(null, null, fdlBtnDrawable, null);
+                    btn_ps_time.setCompoundDrawables(null, null, drawable, null);
                     if (dataMonitoringPop3 != null) {
                         if (dataMonitoringPop3.isShowing()) {
                             dataMonitoringPop3.dismiss();
