@@ -185,11 +185,11 @@ public class PowerStationFragment extends BaseFragment implements PowerStationVi
             Log.e("TAG","消除了");
             // One dismiss listener serves all three popups, so every button's arrow is reset to
             // point down whichever popup closed.
-            Drawable drawable1 = ContextCompat.getDrawable(getActivity(), R.drawable.xia);
-            drawable1.setBounds(0,0,drawable1.getMinimumWidth(),drawable1.getMinimumHeight());
-            btn_ps_rl.setCompoundDrawables(null, null, drawable1, null);
-            btn_ps_state.setCompoundDrawables(null, null, drawable1, null);
-            btn_ps_dq.setCompoundDrawables(null, null, drawable1, null);
+            Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.xia);
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+            btn_ps_rl.setCompoundDrawables(null, null, drawable, null);
+            btn_ps_state.setCompoundDrawables(null, null, drawable, null);
+            btn_ps_dq.setCompoundDrawables(null, null, drawable, null);
 
         }
     };
