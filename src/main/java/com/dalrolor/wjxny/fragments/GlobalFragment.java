@@ -43,10 +43,10 @@ public class GlobalFragment extends BaseFragment {
     private MyListView mlv_ss_sjjk;
     private MyListView mlv_ss_xwzx;
     private MyListView mlv_ss_bkcp;
-    private List<PowerStation> list1;
-    private List<PowerStationData> list2;
-    private List<News> list3;
-    private List<Goods> list4;
+    private List<PowerStation> psList;
+    private List<PowerStationData> psdList;
+    private List<News> newsList;
+    private List<Goods> goodsList;
     private LinearLayout ll_ss_ddxm, ll_ss_sjjk, ll_ss_xwzx, ll_ss_bkcp;
     private TextView tv_ss_ddxm, tv_ss_sjjk, tv_ss_xwzx, tv_ss_bkcp;
     private PowerStationAdapter adapter;
@@ -92,18 +92,18 @@ public class GlobalFragment extends BaseFragment {
         Log.e("TAG", "对象11111：：：ll_ss_ddxm==" + ll_ss_ddxm);
         // setData refills these list instances in place, so setData must not run before this
         // method. Before then the lists and views are still null.
-        list1 = new ArrayList<>();
-        list2 = new ArrayList<>();
-        list3 = new ArrayList<>();
-        list4 = new ArrayList<>();
+        psList = new ArrayList<>();
+        psdList = new ArrayList<>();
+        newsList = new ArrayList<>();
+        goodsList = new ArrayList<>();
         powerStations = prtc.powerStations;
         powerStationDatas = stad.datas;
         goods = godsp.goods;
         news = newsXW.list;
         // An empty list hides the whole section. In that case the backing list is not touched.
         if (powerStations.size() > 0) {
-            list1.clear();
-            list1.addAll(powerStations);
+            psList.clear();
+            psList.addAll(powerStations);
             ll_ss_ddxm.setVisibility(View.VISIBLE);
             // The "1" literal comes first, so a null is_more just hides the link instead of
             // throwing.
@@ -121,8 +121,8 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_ddxm.setVisibility(View.GONE);
         }
         if (powerStationDatas.size() > 0) {
-            list2.clear();
-            list2.addAll(powerStationDatas);
+            psdList.clear();
+            psdList.addAll(powerStationDatas);
             ll_ss_sjjk.setVisibility(View.VISIBLE);
             if ("1".equals(stad.is_more)) {
                 tv_ss_sjjk.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_sjjk.setVisibility(View.GONE);
         }
         if (goods.size() > 0) {
-            list4.clear();
-            list4.addAll(goods);
+            goodsList.clear();
+            goodsList.addAll(goods);
             ll_ss_bkcp.setVisibility(View.VISIBLE);
             if ("1".equals(godsp.is_more)) {
                 tv_ss_bkcp.setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_bkcp.setVisibility(View.GONE);
         }
         if (news.size() > 0) {
-            list3.clear();
-            list3.addAll(news);
+            newsList.clear();
+            newsList.addAll(news);
             ll_ss_xwzx.setVisibility(View.VISIBLE);
             if ("1".equals(newsXW.is_more)) {
                 tv_ss_xwzx.setVisibility(View.VISIBLE);
@@ -156,18 +156,18 @@ public class GlobalFragment extends BaseFragment {
         } else {
             ll_ss_xwzx.setVisibility(View.GONE);
         }
-        // Each adapter wraps list1 to list4 directly. Those lists must keep their identity and
+        // Each adapter wraps one of the four lists directly. Those lists must keep their identity and
         // only change through clear/addAll followed by a notify.
-        adapter = new PowerStationAdapter(getActivity(), list1, null);
+        adapter = new PowerStationAdapter(getActivity(), psList, null);
         mlv_ss_ddxm.setAdapter(adapter);
 //        数据
-        data_adapter = new PowerStationDataAdapter(getActivity(), list2, null);
+        data_adapter = new PowerStationDataAdapter(getActivity(), psdList, null);
         mlv_ss_sjjk.setAdapter(data_adapter);
 //        最新信息
-        informationAdapter = new NewsInformationAdapter(getActivity(), list3, null);
+        informationAdapter = new NewsInformationAdapter(getActivity(), newsList, null);
         mlv_ss_xwzx.setAdapter(informationAdapter);
 //        产品
-        faddishAdapter = new FaddishAdapter(getActivity(), list4, null);
+        faddishAdapter = new FaddishAdapter(getActivity(), goodsList, null);
         mlv_ss_bkcp.setAdapter(faddishAdapter);
 //        点击更多
         tv_ss_ddxm.setOnClickListener(listener);
@@ -195,8 +195,8 @@ public class GlobalFragment extends BaseFragment {
         news = newsXW.list;
         Log.e("TAG", "对象2222：：：ll_ss_ddxm==" + ll_ss_ddxm);
         if (powerStations.size() > 0) {
-            list1.clear();
-            list1.addAll(powerStations);
+            psList.clear();
+            psList.addAll(powerStations);
             ll_ss_ddxm.setVisibility(View.VISIBLE);
             if ("1".equals(prtc.is_more)) {
                 tv_ss_ddxm.setVisibility(View.VISIBLE);
@@ -210,8 +210,8 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_ddxm.setVisibility(View.GONE);
         }
         if (powerStationDatas.size() > 0) {
-            list2.clear();
-            list2.addAll(powerStationDatas);
+            psdList.clear();
+            psdList.addAll(powerStationDatas);
             ll_ss_sjjk.setVisibility(View.VISIBLE);
             if ("1".equals(stad.is_more)) {
                 tv_ss_sjjk.setVisibility(View.VISIBLE);
@@ -225,8 +225,8 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_sjjk.setVisibility(View.GONE);
         }
         if (goods.size() > 0) {
-            list4.clear();
-            list4.addAll(goods);
+            goodsList.clear();
+            goodsList.addAll(goods);
             ll_ss_bkcp.setVisibility(View.VISIBLE);
             if ("1".equals(godsp.is_more)) {
                 tv_ss_bkcp.setVisibility(View.VISIBLE);
@@ -240,8 +240,8 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_bkcp.setVisibility(View.GONE);
         }
         if (news.size() > 0) {
-            list3.clear();
-            list3.addAll(news);
+            newsList.clear();
+            newsList.addAll(news);
             ll_ss_xwzx.setVisibility(View.VISIBLE);
             if ("1".equals(newsXW.is_more)) {
                 tv_ss_xwzx.setVisibility(View.VISIBLE);
@@ -260,8 +260,8 @@ public class GlobalFragment extends BaseFragment {
     private AdapterView.OnItemClickListener bkcpItemlistener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position indexes straight into list4, the list that backs this adapter.
-            Goods goods = list4.get(position);
+            // position indexes straight into goodsList, the list that backs this adapter.
+            Goods goods = goodsList.get(position);
             Intent intent = new Intent(getActivity(), CommodityDetailsActivity.class);
             intent.putExtra("sid", goods.id);
             startActivity(intent);
@@ -271,7 +271,7 @@ public class GlobalFragment extends BaseFragment {
     private AdapterView.OnItemClickListener xwzxItemlistener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            News news = list3.get(position);
+            News news = newsList.get(position);
             Intent intent = new Intent(getActivity(), MessageParticularsActivity.class);
             intent.putExtra("id", news.id);
             startActivity(intent);
@@ -281,7 +281,7 @@ public class GlobalFragment extends BaseFragment {
     private AdapterView.OnItemClickListener sjjkItemlistener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PowerStationData psData = list2.get(position);
+            PowerStationData psData = psdList.get(position);
             Intent intent = new Intent(getActivity(), PsDataParticularsActivity.class);
             // The detail screen gets both the station name and its id.
             intent.putExtra("name", psData.name);
@@ -294,7 +294,7 @@ public class GlobalFragment extends BaseFragment {
     private AdapterView.OnItemClickListener ddxmItemlistener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PowerStation psExp = list1.get(position);
+            PowerStation psExp = psList.get(position);
             Intent intent = new Intent(getActivity(), PsParticularsActivity.class);
             intent.putExtra("id", psExp.id);
             startActivity(intent);
@@ -313,7 +313,7 @@ public class GlobalFragment extends BaseFragment {
                     //点击电站项目
                     Intent intent = new Intent(getActivity(), LookMoreActivity.class);
                     info.powerStations = new ArrayList<>();
-                    info.powerStations.addAll(list1);
+                    info.powerStations.addAll(psList);
                     intent.putExtra("list", info);
                     // type tells LookMoreActivity which Info field to read: 0 projects, 1 station
                     // data, 2 news.
@@ -325,7 +325,7 @@ public class GlobalFragment extends BaseFragment {
                     //点击数据监控
                     Intent intent2 = new Intent(getActivity(), LookMoreActivity.class);
                     info.powerStationDatas = new ArrayList<>();
-                    info.powerStationDatas.addAll(list2);
+                    info.powerStationDatas.addAll(psdList);
                     intent2.putExtra("type", 1);
                     intent2.putExtra("list", info);
                     intent2.putExtra("title", "电站数据");
@@ -335,7 +335,7 @@ public class GlobalFragment extends BaseFragment {
                     //点击最新资讯
                     Intent intent3 = new Intent(getActivity(), LookMoreActivity.class);
                     info.news = new ArrayList<>();
-                    info.news.addAll(list3);
+                    info.news.addAll(newsList);
                     intent3.putExtra("list", info);
                     intent3.putExtra("type", 2);
                     intent3.putExtra("title", "最新资讯");
@@ -345,7 +345,7 @@ public class GlobalFragment extends BaseFragment {
                     //点击爆款产品
                     Intent intent4 = new Intent(getActivity(), MoldbabyProductActivity.class);
                     info.goods = new ArrayList<>();
-                    info.goods.addAll(list4);
+                    info.goods.addAll(goodsList);
                     intent4.putExtra("list", info);
                     startActivity(intent4);
                     break;
