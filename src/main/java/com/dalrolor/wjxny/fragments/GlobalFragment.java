@@ -85,9 +85,9 @@ public class GlobalFragment extends BaseFragment {
         // Arguments must be non-null and hold all four keys, each with a non-null list field, or
         // this throws.
         Bundle arguments = getArguments();
-        ProjectXM prtc = (ProjectXM) arguments.getSerializable("projectXM");
-        Stationdata stad = (Stationdata) arguments.getSerializable("stationdata");
-        GoodsSP godsp = (GoodsSP) arguments.getSerializable("goodsSP");
+        ProjectXM projectXM = (ProjectXM) arguments.getSerializable("projectXM");
+        Stationdata stationdata = (Stationdata) arguments.getSerializable("stationdata");
+        GoodsSP goodsSP = (GoodsSP) arguments.getSerializable("goodsSP");
         NewsXW newsXW = (NewsXW) arguments.getSerializable("newsXW");
         Log.e("TAG", "对象11111：：：ll_ss_ddxm==" + ll_ss_ddxm);
         // setData refills these list instances in place, so setData must not run before this
@@ -96,9 +96,9 @@ public class GlobalFragment extends BaseFragment {
         psdList = new ArrayList<>();
         newsList = new ArrayList<>();
         goodsList = new ArrayList<>();
-        powerStations = prtc.powerStations;
-        powerStationDatas = stad.datas;
-        goods = godsp.goods;
+        powerStations = projectXM.powerStations;
+        powerStationDatas = stationdata.datas;
+        goods = goodsSP.goods;
         news = newsXW.list;
         // An empty list hides the whole section. In that case the backing list is not touched.
         if (powerStations.size() > 0) {
@@ -107,7 +107,7 @@ public class GlobalFragment extends BaseFragment {
             ll_ss_ddxm.setVisibility(View.VISIBLE);
             // The "1" literal comes first, so a null is_more just hides the link instead of
             // throwing.
-            if ("1".equals(prtc.is_more)) {
+            if ("1".equals(projectXM.is_more)) {
                 tv_ss_ddxm.setVisibility(View.VISIBLE);
             } else {
                 tv_ss_ddxm.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class GlobalFragment extends BaseFragment {
             psdList.clear();
             psdList.addAll(powerStationDatas);
             ll_ss_sjjk.setVisibility(View.VISIBLE);
-            if ("1".equals(stad.is_more)) {
+            if ("1".equals(stationdata.is_more)) {
                 tv_ss_sjjk.setVisibility(View.VISIBLE);
             } else {
                 tv_ss_sjjk.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class GlobalFragment extends BaseFragment {
             goodsList.clear();
             goodsList.addAll(goods);
             ll_ss_bkcp.setVisibility(View.VISIBLE);
-            if ("1".equals(godsp.is_more)) {
+            if ("1".equals(goodsSP.is_more)) {
                 tv_ss_bkcp.setVisibility(View.VISIBLE);
             } else {
                 tv_ss_bkcp.setVisibility(View.GONE);
@@ -188,17 +188,17 @@ public class GlobalFragment extends BaseFragment {
      * Refreshes all four sections from new server objects. When a section comes back empty it is
      * hidden, but its backing list keeps the previous items and the adapter is not notified.
      */
-    public void setData(ProjectXM prtc, Stationdata stad, GoodsSP godsp, NewsXW newsXW) {
-        powerStations = prtc.powerStations;
-        powerStationDatas = stad.datas;
-        goods = godsp.goods;
+    public void setData(ProjectXM projectXM, Stationdata stationdata, GoodsSP goodsSP, NewsXW newsXW) {
+        powerStations = projectXM.powerStations;
+        powerStationDatas = stationdata.datas;
+        goods = goodsSP.goods;
         news = newsXW.list;
         Log.e("TAG", "对象2222：：：ll_ss_ddxm==" + ll_ss_ddxm);
         if (powerStations.size() > 0) {
             psList.clear();
             psList.addAll(powerStations);
             ll_ss_ddxm.setVisibility(View.VISIBLE);
-            if ("1".equals(prtc.is_more)) {
+            if ("1".equals(projectXM.is_more)) {
                 tv_ss_ddxm.setVisibility(View.VISIBLE);
             } else {
                 tv_ss_ddxm.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class GlobalFragment extends BaseFragment {
             psdList.clear();
             psdList.addAll(powerStationDatas);
             ll_ss_sjjk.setVisibility(View.VISIBLE);
-            if ("1".equals(stad.is_more)) {
+            if ("1".equals(stationdata.is_more)) {
                 tv_ss_sjjk.setVisibility(View.VISIBLE);
             } else {
                 tv_ss_sjjk.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class GlobalFragment extends BaseFragment {
             goodsList.clear();
             goodsList.addAll(goods);
             ll_ss_bkcp.setVisibility(View.VISIBLE);
-            if ("1".equals(godsp.is_more)) {
+            if ("1".equals(goodsSP.is_more)) {
                 tv_ss_bkcp.setVisibility(View.VISIBLE);
             } else {
                 tv_ss_bkcp.setVisibility(View.GONE);
@@ -294,9 +294,9 @@ public class GlobalFragment extends BaseFragment {
     private AdapterView.OnItemClickListener ddxmItemlistener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PowerStation psExp = psList.get(position);
+            PowerStation powerStation = psList.get(position);
             Intent intent = new Intent(getActivity(), PsParticularsActivity.class);
-            intent.putExtra("id", psExp.id);
+            intent.putExtra("id", powerStation.id);
             startActivity(intent);
         }
     };
