@@ -154,7 +154,7 @@ public class MyFragment extends BaseFragment implements TobepaidView{
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         int statusHeight = getStatusHeight(getActivity());
         // The spacer view is sized to the status bar height so content starts below the bar. If
-        // the lookup fails, -1 is assigned, which LayoutParams reads as MATCH_PARENT.
+        // the lookup fails, the height is 0.
         layoutParams.height=statusHeight;
         view_my.setLayoutParams(layoutParams);
         view_my.setBackgroundResource(R.color.green);
