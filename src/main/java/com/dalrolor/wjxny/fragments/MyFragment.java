@@ -395,8 +395,8 @@ public class MyFragment extends BaseFragment implements TobepaidView{
         String data="YOUR_CHECKCODE_SALT{\"mid\":\""+id+"\"}";
         String md5data = MD5Utils.getMD5(data);
         // The digest is lowercased whatever case MD5Utils returns.
-        String md5Data = md5data.toLowerCase();
-        return "{\"data\":{\"mid\":\""+id+"\"},\"checkcode\":\""+md5Data+"\"}";
+        md5data = md5data.toLowerCase();
+        return "{\"data\":{\"mid\":\""+id+"\"},\"checkcode\":\""+md5data+"\"}";
     }
 
     /**
