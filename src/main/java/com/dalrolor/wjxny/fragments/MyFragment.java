@@ -411,8 +411,7 @@ public class MyFragment extends BaseFragment implements TobepaidView{
     public void getTobepaidData(Info info) {
         // Integer.parseInt throws NumberFormatException when count is null or not numeric. A value
         // of zero or less hides the badge.
-        String count = info.count;
-        if (Integer.parseInt(count) > 0) {
+        if (Integer.parseInt(info.count) > 0) {
             tv_dzf.setVisibility(View.VISIBLE);
         }else {
             tv_dzf.setVisibility(View.GONE);
