@@ -48,11 +48,11 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
     private View view_shfw;
     private LinearLayout.LayoutParams layoutParams;
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
         // lazyLoad已执行过（已显示过）时，直接切换到目标碎片
         if (fm != null) {
-            setTypeZT(i);
+            setTypeZT(type);
         }
     }
 
