@@ -337,12 +337,12 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
     };
 
     // 设置轮播图的数据
-    private void setViewData(List<Advertisement> afuerList) {
+    private void setViewData(List<Advertisement> advertisements) {
         // 图片轮播
         mAutoSwitchPicHolder = new HomeAutoSwitchPicHolder(getActivity());
         View autoPlayPicView = mAutoSwitchPicHolder.getRootView();
         home_pic_container.addView(autoPlayPicView);
-        mAutoSwitchPicHolder.setData(getData(afuerList));
+        mAutoSwitchPicHolder.setData(getData(advertisements));
     }
 
     // 取得轮播图片地址
@@ -407,9 +407,9 @@ public class HomePageFragment extends BaseFragment implements SlideshowView, Dzx
 
     @Override
     public void getSSData(Info info) {
-        List<Advertisement> afuerList = info.advertisements;
+        List<Advertisement> advertisements = info.advertisements;
         Log.e("TAG", "首页执行轮播了");
-        setViewData(afuerList);
+        setViewData(advertisements);
     }
 
     @Override

@@ -400,14 +400,14 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
     }
 
     // 设置轮播图的数据
-    private void setViewData(List<Advertisement> afuerList) {
+    private void setViewData(List<Advertisement> advertisements) {
         // 图片轮播
         mAutoSwitchPicHolder = new HomeAutoSwitchPicHolder(getActivity());
         View autoPlayPicView = mAutoSwitchPicHolder.getRootView();
         // Each call creates a new holder and adds another view to the container. Nothing here
         // removes an earlier carousel, so repeated callbacks stack views.
         auto_play_pic_container.addView(autoPlayPicView);
-        mAutoSwitchPicHolder.setData(getData(afuerList));
+        mAutoSwitchPicHolder.setData(getData(advertisements));
     }
 
     // 取得轮播图片地址
@@ -460,9 +460,9 @@ public class ServiceForLifeFragment extends BaseFragment implements SlideshowVie
 
     @Override
     public void getSSData(Info info) {
-        List<Advertisement> afuerList = info.advertisements;
+        List<Advertisement> advertisements = info.advertisements;
         Log.e("TAG", "生活服务执行轮播了");
-        setViewData(afuerList);
+        setViewData(advertisements);
     }
 
     @Override
