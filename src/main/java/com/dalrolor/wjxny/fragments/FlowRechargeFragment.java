@@ -226,11 +226,11 @@ public class FlowRechargeFragment extends BaseFragment implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String pp = s.toString().trim();
-			if (pp.length() > 0) {
-				if (NumYzUtils.isPhoneNumberValid(pp)) {
+			String number = s.toString().trim();
+			if (number.length() > 0) {
+				if (NumYzUtils.isPhoneNumberValid(number)) {
 					Log.e("TAG", "手机正确");
-					mobile = pp;
+					mobile = number;
 					getData();
 					getLLData();
 				} else {
