@@ -73,8 +73,7 @@ public class InsuranceFragment extends BaseFragment implements InsuranceListView
         String data="SALT_PLACEHOLDER"+"{\"type\":\"1\"}";
         String md5data= MD5Utils.getMD5(data);
         md5data=md5data.toLowerCase();
-        String json="{\"data\":{\"type\":\"1\"},"+"\"checkcode\":\""+md5data+"\"}";
-        return json;
+        return "{\"data\":{\"type\":\"1\"},"+"\"checkcode\":\""+md5data+"\"}";
     }
 
     @Override
