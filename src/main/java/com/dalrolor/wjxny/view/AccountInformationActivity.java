@@ -213,7 +213,7 @@ public class AccountInformationActivity extends BaseActivity implements Photogra
 		super.ActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1:
+		case PHOTO_REQUEST_TAKEPHOTO:
 			Log.e("TAG", "拍照调用");
 			Uri uri = null;
 			if (data != null && data.getData() != null) {
@@ -227,12 +227,12 @@ public class AccountInformationActivity extends BaseActivity implements Photogra
 				startPhotoZoom(uri);
 			}
 			break;
-		case 2:
+		case PHOTO_REQUEST_GALLERY:
 			if (data != null && resultCode == RESULT_OK) {
 				startPhotoZoom(data.getData());
 			}
 			break;
-		case 3:
+		case PHOTO_REQUEST_CUT:
 			Log.e("TAG", "裁剪调用");
 			if (data != null && resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
