@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
     public void initView() {
         setContentView(R.layout.activity_change_password);
 
-        view_cp_mm = (View) findViewById(R.id.view_cp_mm);
+        view_cp_mm = findViewById(R.id.view_cp_mm);
         title_cp_mm = (TitleView) findViewById(R.id.title_cp_mm);
         et_mm_phone = (EditText) findViewById(R.id.et_mm_phone);
         et_mm_yzm = (EditText) findViewById(R.id.et_mm_yzm);

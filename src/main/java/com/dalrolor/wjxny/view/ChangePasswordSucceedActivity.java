@@ -46,7 +46,7 @@ public class ChangePasswordSucceedActivity extends BaseActivity implements Chang
 
         setContentView(R.layout.activity_change_password_s);
 
-        view_cps_mm = (View) findViewById(R.id.view_cps_mm);
+        view_cps_mm = findViewById(R.id.view_cps_mm);
         title_cps_mm = (TitleView) findViewById(R.id.title_cps_mm);
         ll_mm_newsmm = (LinearLayout) findViewById(R.id.ll_mm_newsmm);
         ll_mm_qrsmm = (LinearLayout) findViewById(R.id.ll_mm_qrsmm);

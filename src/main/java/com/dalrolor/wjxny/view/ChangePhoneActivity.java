@@ -25,7 +25,7 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_change_phone);
-        view_cp = (View) findViewById(R.id.view_cp);
+        view_cp = findViewById(R.id.view_cp);
         title_cp = (TitleView) findViewById(R.id.title_cp);
         btn_ghsjh = (Button) findViewById(R.id.btn_ghsjh);
         tv_cp_phone = (TextView) findViewById(R.id.tv_cp_phone);

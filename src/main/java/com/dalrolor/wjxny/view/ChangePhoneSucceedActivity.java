@@ -24,7 +24,7 @@ public class ChangePhoneSucceedActivity extends BaseActivity {
 
         setContentView(R.layout.activity_cps);
         as.add(this);
-        view_cps = (View) findViewById(R.id.view_cps);
+        view_cps = findViewById(R.id.view_cps);
         title_cps = (TitleView) findViewById(R.id.title_cps);
         view_cps.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(this)));
         view_cps.setBackgroundResource(R.color.title_text);

@@ -54,7 +54,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements BinaryCode
     public void initView() {
         setContentView(R.layout.activity_my_invitationcode);
 
-        view_mi = (View) findViewById(R.id.view_mi);
+        view_mi = findViewById(R.id.view_mi);
         title_mi = (TitleView) findViewById(R.id.title_mi);
         iv_img_code = (ImageView) findViewById(R.id.iv_img_code);
 

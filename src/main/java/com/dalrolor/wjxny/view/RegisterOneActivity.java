@@ -57,7 +57,7 @@ public class RegisterOneActivity extends BaseActivity implements CodeYZMView,Ver
     @Override
     public void initView() {
         setContentView(R.layout.activity_register_one);
-        view_ro_one = (View) findViewById(R.id.view_ro_one);
+        view_ro_one = findViewById(R.id.view_ro_one);
         title_ro_one = (TitleView) findViewById(R.id.title_ro_one);
         ll_yzm_ro_one = (LinearLayout) findViewById(R.id.ll_yzm_ro_one);
         ll_ro_yzm_one = (LinearLayout) findViewById(R.id.ll_ro_yzm_one);

@@ -55,7 +55,7 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterView {
     @Override
     public void initView() {
         setContentView(R.layout.activity_register_two);
-        view_register_two = (View) findViewById(R.id.view_register_two);
+        view_register_two = findViewById(R.id.view_register_two);
         title_register_two = (TitleView) findViewById(R.id.title_register_two);
         ll_register_yzm_two = (LinearLayout) findViewById(R.id.ll_register_yzm_two);
         ll_register_yqm_two = (LinearLayout) findViewById(R.id.ll_register_yqm_two);
