@@ -56,7 +56,6 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
         ll_mm_yzm = (LinearLayout) findViewById(R.id.ll_mm_yzm);
         btn_mm_hqyzm = (Button) findViewById(R.id.btn_mm_hqyzm);
         btn_mm_step = (Button) findViewById(R.id.btn_mm_step);
-        btn_mm_hqyzm = (Button) findViewById(R.id.btn_mm_hqyzm);
 
         view_cp_mm.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(this)));
         view_cp_mm.setBackgroundResource(R.color.white);
