@@ -32,7 +32,7 @@ public class ChangeNewPhoneYZMActivity extends BaseActivity implements CodeYZMVi
     private LinearLayout ll_cnp_phone, ll_cnp_yzm;
     private Button btn_cnp_hqyzm, btn_cnp_step;
     private String mobile_num, code, id;
-    private boolean isdl_mm, isdl_phone;
+    private boolean isdl_yzm, isdl_phone;
     private VerificationYZMPresenter verificationYZMPresenter;
     private ChangeUserPresenter changeUserPresenter;
     private CountDownUtils time;
@@ -154,11 +154,11 @@ public class ChangeNewPhoneYZMActivity extends BaseActivity implements CodeYZMVi
         public void afterTextChanged(Editable s) {
             String yzm = s.toString().trim();
             if (yzm.length() > 0) {
-                isdl_mm = true;
+                isdl_yzm = true;
             } else {
-                isdl_mm = false;
+                isdl_yzm = false;
             }
-            if (isdl_mm) {
+            if (isdl_yzm) {
                 btn_cnp_step.setEnabled(true);
             } else {
                 btn_cnp_step.setEnabled(false);
@@ -191,7 +191,7 @@ public class ChangeNewPhoneYZMActivity extends BaseActivity implements CodeYZMVi
                 btn_cnp_step.setEnabled(false);
                 isdl_phone = false;
             }
-            if (isdl_mm && isdl_phone) {
+            if (isdl_yzm && isdl_phone) {
                 btn_cnp_step.setEnabled(true);
             } else {
                 btn_cnp_step.setEnabled(false);

@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
     private Button btn_mm_hqyzm, btn_mm_step;
     private String mobile_num;
     private EditText et_mm_phone, et_mm_yzm;
-    private boolean isdl_phone, isdl_mm;
+    private boolean isdl_phone, isdl_yzm;
     private LinearLayout ll_mm_phone, ll_mm_yzm;
     private View view_cp_mm;
     private String code = "";
@@ -102,12 +102,12 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
             String yzm = s.toString().trim();
 
             if (yzm.length() > 0) {
-                isdl_mm = true;
+                isdl_yzm = true;
             } else {
-                isdl_mm = false;
+                isdl_yzm = false;
             }
 
-            if (isdl_mm) {
+            if (isdl_yzm) {
                 btn_mm_step.setEnabled(true);
             } else {
                 btn_mm_step.setEnabled(false);
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends BaseActivity implements CodeYZMView,
             }
 
 
-            if (isdl_mm && isdl_phone) {
+            if (isdl_yzm && isdl_phone) {
                 btn_mm_step.setEnabled(true);
             } else {
                 btn_mm_step.setEnabled(false);

@@ -33,7 +33,7 @@ public class ChangePhoneYZMActivity extends BaseActivity implements CodeYZMView,
     private EditText et_cp_phone, et_cp_yzm;
     private LinearLayout ll_cp_phone, ll_cp_yzm;
     private Button btn_cp_hqyzm, btn_cp_step;
-    private boolean isdl_phone, isdl_mm;
+    private boolean isdl_phone, isdl_yzm;
     private String mobile_num, code;
     // 验证码接口
     private CodeYZMPresenter codeYZMPresenter;
@@ -99,11 +99,11 @@ public class ChangePhoneYZMActivity extends BaseActivity implements CodeYZMView,
         public void afterTextChanged(Editable s) {
             String yzm = s.toString().trim();
             if (yzm.length() > 0) {
-                isdl_mm = true;
+                isdl_yzm = true;
             } else {
-                isdl_mm = false;
+                isdl_yzm = false;
             }
-            if (isdl_mm) {
+            if (isdl_yzm) {
                 btn_cp_step.setEnabled(true);
             } else {
                 btn_cp_step.setEnabled(false);
@@ -134,7 +134,7 @@ public class ChangePhoneYZMActivity extends BaseActivity implements CodeYZMView,
                 btn_cp_step.setEnabled(false);
                 isdl_phone = false;
             }
-            if (isdl_mm && isdl_phone) {
+            if (isdl_yzm && isdl_phone) {
                 btn_cp_step.setEnabled(true);
             } else {
                 btn_cp_step.setEnabled(false);
