@@ -156,11 +156,11 @@ public class ChangePasswordSucceedActivity extends BaseActivity implements Chang
             switch (v.getId()) {
                 case R.id.btn_cps_mm_step:
                     password = et_mm_newsmm.getText().toString().trim();
-                    String old = et_mm_qrsmm.getText().toString().trim();
+                    String confirmPassword = et_mm_qrsmm.getText().toString().trim();
                     if (password.length() > 0) {
-                        if (old.length() > 0) {
+                        if (confirmPassword.length() > 0) {
                             if (NumYzUtils.ispsd(password)) {
-                                if (password.equals(old)) {
+                                if (password.equals(confirmPassword)) {
                                     getData();
                                 } else {
                                     Toast.makeText(ChangePasswordSucceedActivity.this, "密码不一致", Toast.LENGTH_SHORT).show();
