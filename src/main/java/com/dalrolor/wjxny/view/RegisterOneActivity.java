@@ -184,12 +184,11 @@ public class RegisterOneActivity extends BaseActivity implements CodeYZMView,Ver
 
     @Override
     public String getCodeYzmBody() {
-        String ss1 = "CHECKCODE_SALT{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\"}";
-        String ss2 = MD5Utils.getMD5(ss1);
-        ss2 = ss2.toLowerCase();
+        String data = "CHECKCODE_SALT{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\"}";
+        String md5data = MD5Utils.getMD5(data);
+        md5data = md5data.toLowerCase();
         Log.e("TAG", "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\"}");
-        String body = "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\"},\"checkcode\":\"" + ss2 + "\"}";
-        return body;
+        return "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override
@@ -217,12 +216,11 @@ public class RegisterOneActivity extends BaseActivity implements CodeYZMView,Ver
 
     @Override
     public String getVyzmBody() {
-        String ss1 = "CHECKCODE_SALT{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\",\"code\":\"" + code + "\"}";
-        String ss2 = MD5Utils.getMD5(ss1);
-        ss2 = ss2.toLowerCase();
+        String data = "CHECKCODE_SALT{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\",\"code\":\"" + code + "\"}";
+        String md5data = MD5Utils.getMD5(data);
+        md5data = md5data.toLowerCase();
         Log.e("TAG", "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\"}");
-        String body = "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\",\"code\":\"" + code + "\"},\"checkcode\":\"" + ss2 + "\"}";
-        return body;
+        return "{\"data\":{\"mobile\":\"" + mobile_num + "\",\"type\":\"0\",\"code\":\"" + code + "\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

@@ -195,11 +195,10 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterView {
 
     @Override
     public String getZCBody() {
-        String ss1 = "CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + ",\"code\":" + JSONObject.quote(code) + "}";
-        String ss2 = MD5Utils.getMD5(ss1);
-        ss2 = ss2.toLowerCase();
-        String body = "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + ",\"code\":" + JSONObject.quote(code) + "},\"checkcode\":\"" + ss2 + "\"}";
-        return body;
+        String data = "CHECKCODE_SALT{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + ",\"code\":" + JSONObject.quote(code) + "}";
+        String md5data = MD5Utils.getMD5(data);
+        md5data = md5data.toLowerCase();
+        return "{\"data\":{\"mobile\":\"" + phone + "\",\"password\":" + JSONObject.quote(password) + ",\"code\":" + JSONObject.quote(code) + "},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override
