@@ -153,8 +153,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements BinaryCode
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] datas=baos.toByteArray();
-            msg.thumbData = datas;
+            msg.thumbData = baos.toByteArray();
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage1");
             req.message = msg;
@@ -170,8 +169,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements BinaryCode
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] datas=baos.toByteArray();
-            msg.thumbData = datas;
+            msg.thumbData = baos.toByteArray();
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage2");
             req.message = msg;
