@@ -176,7 +176,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements BinaryCode
             req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         }else if(pos==2){
-            if (getSDKVersionNumber()>=11){
+            if (getSDKVersionNumber()>=Build.VERSION_CODES.HONEYCOMB){
                 ClipboardManager clipboardManager=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(shareurl);
             }else{
