@@ -85,8 +85,7 @@ public class RetrievePasswordTwoActivity extends BaseActivity implements
 			case R.id.btn_rp_step3:// 完成
 				password = et_rp_mm_two.getText().toString().trim();
 				if (password.length() > 0) {
-					boolean ispsd = NumYzUtils.ispsd(password);
-					if (ispsd)
+					if (NumYzUtils.ispsd(password))
 						getRPData();
 					else
 						Toast.makeText(RetrievePasswordTwoActivity.this,
