@@ -368,8 +368,8 @@ public class AccountInformationActivity extends BaseActivity implements Photogra
 		private BroadcastReceiver receiver=new BroadcastReceiver() {
 			
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				String action = arg1.getAction();
+			public void onReceive(Context context, Intent intent) {
+				String action = intent.getAction();
 				if ("ywjl".equals(action)) {
 					getData();
 				}

@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String phone = arg0.toString().trim();
+        public void afterTextChanged(Editable s) {
+            String phone = s.toString().trim();
             if (phone.length() > 0) {
                 if (NumYzUtils.isPhoneNumberValid(phone)) {
                     ll_login_phone.setBackgroundResource(R.drawable.shape_green_jx);
@@ -145,8 +145,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String psd = arg0.toString().trim();
+        public void afterTextChanged(Editable s) {
+            String psd = s.toString().trim();
             if (psd.length() > 0) {
                 ll_login_prassword.setBackgroundResource(R.drawable.shape_green_jx);
                 ispassword = true;

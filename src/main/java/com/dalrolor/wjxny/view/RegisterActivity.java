@@ -51,8 +51,8 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
     private boolean status;
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.title_img_left:
                     finish();
                     break;
@@ -149,8 +149,8 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String yzm = arg0.toString().trim();
+        public void afterTextChanged(Editable s) {
+            String yzm = s.toString().trim();
             if (yzm.length() > 0) {
                 ll_r_yzm.setBackgroundResource(R.drawable.shape_green_jx);
             isyzm=true;
@@ -188,8 +188,8 @@ public class RegisterActivity extends BaseActivity implements PhoneExistsView, I
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String phone = arg0.toString().trim();
+        public void afterTextChanged(Editable s) {
+            String phone = s.toString().trim();
             if (phone.length() > 0) {
                 if (NumYzUtils.isPhoneNumberValid(phone)) {
                     ll_register_phone.setBackgroundResource(R.drawable.shape_green_jx);

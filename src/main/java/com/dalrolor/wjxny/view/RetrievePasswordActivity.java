@@ -55,8 +55,8 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			String yzm = arg0.toString().trim();
+		public void afterTextChanged(Editable s) {
+			String yzm = s.toString().trim();
 			if (yzm.length() > 0) {
 				ll_rp_yzm.setBackgroundResource(R.drawable.shape_green_jx);
 				isyzm = true;
@@ -89,8 +89,8 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			String phone = arg0.toString().trim();
+		public void afterTextChanged(Editable s) {
+			String phone = s.toString().trim();
 			if (phone.length() > 0) {
 				if (NumYzUtils.isPhoneNumberValid(phone)) {
 					ll_rp_phone.setBackgroundResource(R.drawable.shape_green_jx);
@@ -119,8 +119,8 @@ public class RetrievePasswordActivity extends BaseActivity implements
 	private OnClickListener listener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.iv_rp_yzm:// 刷新验证码
 				getYzmData();
 				break;

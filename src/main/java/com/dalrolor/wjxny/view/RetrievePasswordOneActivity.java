@@ -59,8 +59,8 @@ public class RetrievePasswordOneActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			String yzm = arg0.toString().trim();
+		public void afterTextChanged(Editable s) {
+			String yzm = s.toString().trim();
 			if (yzm.length() > 0) {
 				ll_rp_yzm_one.setBackgroundResource(R.drawable.shape_green_jx);
 				isdj = true;
@@ -83,8 +83,8 @@ public class RetrievePasswordOneActivity extends BaseActivity implements
 	private OnClickListener listener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_rp_hqyzm:// 获取验证码
 				getyzm();
 				break;

@@ -53,8 +53,8 @@ public class RetrievePasswordTwoActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			String mm = arg0.toString().trim();
+		public void afterTextChanged(Editable s) {
+			String mm = s.toString().trim();
 			if (mm.length() > 0) {
 				if (mm.length() >= 4) {
 					ll_rp_yzm_two.setBackgroundResource(R.drawable.shape_green_jx);
@@ -80,8 +80,8 @@ public class RetrievePasswordTwoActivity extends BaseActivity implements
 	private OnClickListener listener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_rp_step3:// 完成
 				password = et_rp_mm_two.getText().toString().trim();
 				if (password.length() > 0) {
@@ -172,8 +172,8 @@ public class RetrievePasswordTwoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void getRPDataFailureMsg(String e) {
-		if ("手机号不存在".equals(e)) {
+	public void getRPDataFailureMsg(String msg) {
+		if ("手机号不存在".equals(msg)) {
 			Toast.makeText(this, "手机号未注册", Toast.LENGTH_SHORT).show();
 		}
 	}
