@@ -327,9 +327,7 @@ public class ConstantFunctionUtlis {
 					if (cat != null && cat.length() > 0) {
 						jo = new JSONObject(cat);
 						if (jo.getString("proid").equals(proid)) {
-							int thisnum;
-							thisnum = Integer.parseInt(jo.getString("num"));
-							pnum = thisnum;
+							pnum = Integer.parseInt(jo.getString("num"));
 						}
 					}
 				}
@@ -361,9 +359,7 @@ public class ConstantFunctionUtlis {
 					if (cat != null && cat.length() > 0) {
 						jo = new JSONObject(cat);
 						if (jo.getString("proid").equals(proid)) {
-							int thisnum;
-							thisnum = Integer.parseInt(jo.getString("kcl"));
-							pnum = thisnum;
+							pnum = Integer.parseInt(jo.getString("kcl"));
 						}
 					}
 				}
@@ -528,9 +524,7 @@ public class ConstantFunctionUtlis {
 				if (cat != null && cat.length() > 0) {
 					String[] pros = cartss[i].split("!");
 					if (pros[0].equals(proid)) {
-						int thisnum;
-						thisnum = Integer.parseInt(pros[7]);
-						pnum = thisnum;
+						pnum = Integer.parseInt(pros[7]);
 					}
 				}
 			}
@@ -558,9 +552,7 @@ public class ConstantFunctionUtlis {
 				if (cat != null && cat.length() > 0) {
 					String[] pros = cartss[i].split("!");
 					if (pros[0].equals(proid)) {
-						int thisnum;
-						thisnum = Integer.parseInt(pros[6]);
-						pnum = thisnum;
+						pnum = Integer.parseInt(pros[6]);
 					}
 				}
 			}
