@@ -385,7 +385,7 @@ public class ConstantFunctionUtlis {
 		try {
 			if (carts.length() > 0 && carts != null) {
 				String[] cartss = carts.split(";");
-				float sumprice = (float) 0.00;
+				float sumprice = 0.00f;
 				int sum = 0;
 				if (cartss.length == 0) {
 					JSONObject jo = new JSONObject(carts);
@@ -606,7 +606,7 @@ public class ConstantFunctionUtlis {
 		StringBuffer sumcar = new StringBuffer();
 		if (carts.length() > 0 && carts != null) {
 			String[] cartss = carts.split(";");
-			float sumprice = (float) 0.00;
+			float sumprice = 0.00f;
 			int sum = 0;
 			if (cartss.length == 0) {
 				String[] pros = carts.split("!");
