@@ -658,7 +658,6 @@ public class ConstantFunctionUtlis {
 		// "1,3,2", while ("1,3", "3", ",") is unchanged. A null or empty string gives newstring
 		// alone. A null or empty tag defaults to ",".
 		String str = string;
-		StringBuffer newstr = new StringBuffer();
 		String T;
 		if (tag != null && tag.length() > 0) {
 			T = tag;
@@ -704,10 +703,8 @@ public class ConstantFunctionUtlis {
 		// Removes every element equal to newstring. Survivors are trimmed and always rejoined with
 		// ",", whatever the tag, and the tag must be non-null. Example: ("1, 2,3", "2", ",") gives
 		// "1,3".
-		String str = string;
-		String T = tag;
 		StringBuffer newstr = new StringBuffer();
-		String[] strs = str.split(T);
+		String[] strs = string.split(tag);
 		String st;
 		for (int i = 0; i < strs.length; i++) {
 			st = strs[i].trim();
