@@ -658,18 +658,18 @@ public class ConstantFunctionUtlis {
 		// "1,3,2", while ("1,3", "3", ",") is unchanged. A null or empty string gives newstring
 		// alone. A null or empty tag defaults to ",".
 		String str = string;
-		String T;
+		String separator;
 		if (tag != null && tag.length() > 0) {
-			T = tag;
+			separator = tag;
 		} else {
-			T = ",";
+			separator = ",";
 		}
 
 		int iscz = 0;// 是否命中
 		if (str != null && str.length() >= 0) {
 			// The tag must contain no regex metacharacters, because split reads it as a regular
 			// expression while it is appended literally.
-			String[] strs = str.split(T);
+			String[] strs = str.split(separator);
 			String st;
 			for (int i = 0; i < strs.length; i++) {
 				st = strs[i].trim();
@@ -679,7 +679,7 @@ public class ConstantFunctionUtlis {
 			}
 			if (iscz == 0) {
 				if (str != null && str.length() > 0) {
-					str = str + T;
+					str = str + separator;
 				}
 				str = str + newstring;
 			}
