@@ -62,7 +62,7 @@ public interface ConstantValues {
 	static final String USERSTATE = "state";
 	static final String USERMESSAGE = "sclm_usermessage";
 
-	static final String IS = "is_login";
+	static final String IS_LOGIN = "is_login";
 	static final String IS_CS = "is_cs";
 
 	static final String TAB_QH_SHFW = "shfw";
