@@ -8,8 +8,8 @@ public class JSTool {
     private Context mContext;
     private JSToolListener jsToolListener;
 
-    public JSTool(Context c, JSToolListener jsToolListener) {
-        mContext = c;
+    public JSTool(Context context, JSToolListener jsToolListener) {
+        mContext = context;
         this.jsToolListener = jsToolListener;
     }
 
