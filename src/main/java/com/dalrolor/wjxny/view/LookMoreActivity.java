@@ -46,8 +46,8 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 	private JournalismPresenter journalismPresenter;
 	private int type;
 	private List<PowerStation> list;
-	private List<PowerStationData> list1;
-	private List<News> list3;
+	private List<PowerStationData> dataList;
+	private List<News> newsList;
 	private PowerStationAdapter adapter;
 	private PowerStationDataAdapter data_adapter;
 	private NewsInformationAdapter informationAdapter;
@@ -85,7 +85,7 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 				intent.putExtra("id", powerStation.id);
 				startActivity(intent);
 			} else if (type == 1) {
-				PowerStationData powerStationData = list1.get(position - 1);
+				PowerStationData powerStationData = dataList.get(position - 1);
 				Intent intent = new Intent(LookMoreActivity.this, PsDataParticularsActivity.class);
 				intent.putExtra("name", powerStationData.name);
 				intent.putExtra("id", powerStationData.id);
@@ -93,7 +93,7 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 			} else if (type == 2) {
 
 				Intent intent = new Intent(LookMoreActivity.this, MessageParticularsActivity.class);
-				intent.putExtra("id", list3.get(position - 1).id);
+				intent.putExtra("id", newsList.get(position - 1).id);
 				startActivity(intent);
 
 			}
@@ -158,8 +158,8 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 
 
 		list = new ArrayList<>();
-		list1 = new ArrayList<>();
-		list3 = new ArrayList<>();
+		dataList = new ArrayList<>();
+		newsList = new ArrayList<>();
 
 		// Extra "list" must hold an Info carrying the list for this type. It seeds the first page
 		// without a network request.
@@ -173,13 +173,13 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 			lm_listview.setAdapter(adapter);
 		}else if (type==1){
 			powerStationDataPresenter = new PowerStationDataPresenter(this);
-			list1.addAll(info.powerStationDatas);
-			data_adapter = new PowerStationDataAdapter(this,list1,null);
+			dataList.addAll(info.powerStationDatas);
+			data_adapter = new PowerStationDataAdapter(this,dataList,null);
 			lm_listview.setAdapter(data_adapter);
 		}else if (type==2){
 			journalismPresenter = new JournalismPresenter(this);
-			list3.addAll(info.news);
-			informationAdapter = new NewsInformationAdapter(this,list3,null);
+			newsList.addAll(info.news);
+			informationAdapter = new NewsInformationAdapter(this,newsList,null);
 			lm_listview.setAdapter(informationAdapter);
 		}
 
@@ -330,7 +330,7 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 				Toast.makeText(this,"暂无更多的数据", Toast.LENGTH_SHORT).show();
 				onLoad(lm_listview);
 			} else {
-				list1.addAll(powerStations);
+				dataList.addAll(powerStations);
 				if (data_adapter != null) {
 					data_adapter.notifyDataSetChanged();
 				}
@@ -339,13 +339,13 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 
 		} else {
 
-			if (list1.size() > 0) {
-				list1.clear();
+			if (dataList.size() > 0) {
+				dataList.clear();
 			}
 			if (powerStations.size()<=0){
 				lm_listview.setVisibility(View.GONE);
 			}
-			list1.addAll(powerStations);
+			dataList.addAll(powerStations);
 			if (data_adapter != null) {
 				data_adapter.notifyDataSetChanged();
 			}
@@ -391,7 +391,7 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 				Toast.makeText(this,"暂无更多的数据", Toast.LENGTH_SHORT).show();
 				onLoad(lm_listview);
 			} else {
-				list3.addAll(news);
+				newsList.addAll(news);
 				if (informationAdapter != null) {
 					informationAdapter.notifyDataSetChanged();
 				}
@@ -400,13 +400,13 @@ public class LookMoreActivity extends BaseActivity implements PowerStationView, 
 
 		} else {
 
-			if (list3.size() > 0) {
-				list3.clear();
+			if (newsList.size() > 0) {
+				newsList.clear();
 			}
 			if (news.size()<=0){
 				lm_listview.setVisibility(View.GONE);
 			}
-			list3.addAll(news);
+			newsList.addAll(news);
 			if (informationAdapter != null) {
 				informationAdapter.notifyDataSetChanged();
 			}
