@@ -66,8 +66,8 @@ public class AboutUsActivity extends BaseActivity{
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			// Only the left back icon is handled.
 			case R.id.title_img_left:
 				finish();

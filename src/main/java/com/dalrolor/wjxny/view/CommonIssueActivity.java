@@ -100,8 +100,8 @@ public class CommonIssueActivity extends BaseActivity implements JSToolListener,
   private View.OnClickListener listener = new View.OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_img_left:
 			finish();
 			break;

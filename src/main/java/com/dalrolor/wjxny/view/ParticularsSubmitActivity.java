@@ -47,8 +47,8 @@ public class ParticularsSubmitActivity extends  BaseActivity {
 	}
 	private View.OnClickListener listener=new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_tj:
 				if (mobile.length()>0) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mobile));

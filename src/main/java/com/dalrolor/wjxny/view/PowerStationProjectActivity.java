@@ -92,8 +92,8 @@ public class PowerStationProjectActivity extends BaseActivity implements JSToolL
 	}
 	private View.OnClickListener listener=new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_ps_lxkf:
 				if (null != phone&&phone.length()>0) {
 					Intent intent = new Intent(Intent.ACTION_CALL,

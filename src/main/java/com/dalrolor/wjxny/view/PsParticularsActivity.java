@@ -149,8 +149,8 @@ public class PsParticularsActivity extends BaseActivity implements JSToolListene
 
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.title_img_left:
                     finish();
                     break;

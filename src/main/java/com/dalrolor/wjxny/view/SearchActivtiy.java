@@ -215,8 +215,8 @@ public class SearchActivtiy extends BaseActivity implements HotSearchView ,Searc
 	private AdapterView.OnItemClickListener Itemlistener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			HotSS hotSS = list.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			HotSS hotSS = list.get(position);
 			title = hotSS.name;
 			getSSData();
 		}
