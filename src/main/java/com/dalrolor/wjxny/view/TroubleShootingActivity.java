@@ -47,7 +47,7 @@ public class TroubleShootingActivity extends BaseActivity implements ServiceTelV
         wv_wtjd = (WebView) findViewById(R.id.wv_wtjd);
         btn_wtjd_lxkf = (Button) findViewById(R.id.btn_wtjd_lxkf);
 
-        view_wtjd.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusHeight(this)));
+        view_wtjd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(this)));
         view_wtjd.setBackgroundResource(R.color.white);
 
         title_wtjd.setTitle("问题解答");

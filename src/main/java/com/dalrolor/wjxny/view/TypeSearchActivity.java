@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
         et_ts = (EditText) findViewById(R.id.et_ts);
         my_ts_listview = (MyListView) findViewById(R.id.my_ts_listview);
 
-        view_ts.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusHeight(this)));
+        view_ts.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusHeight(this)));
         view_ts.setBackgroundResource(R.color.white);
 
         list = new ArrayList<>();
@@ -83,9 +84,9 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean t;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the search key, and
+                // Returning true consumes the search key, and
                 // other actions return false so the default handling runs.
-                if(actionId ==3 ){
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     String s=v.getText().toString().trim();
                     // A blank or whitespace-only query sends no request and only shows a prompt.
                     if(s.length()>0){
