@@ -47,7 +47,7 @@ public class MyPowerStationActivity extends BaseActivity implements JSToolListen
     public void initView() {
         setContentView(R.layout.activity_mypower_station);
 
-        view_ms = (View) findViewById(R.id.view_ms);
+        view_ms = findViewById(R.id.view_ms);
         iv_ms_fanhui = (ImageView) findViewById(R.id.iv_ms_fanhui);
         wv_ms = (WebView) findViewById(R.id.wv_ms);
         ll_xz = (LinearLayout) findViewById(R.id.ll_xz);

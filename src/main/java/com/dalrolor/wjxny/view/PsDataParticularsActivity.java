@@ -44,7 +44,7 @@ public class PsDataParticularsActivity extends BaseActivity implements JSToolLis
     @Override
     public void initView() {
         setContentView(R.layout.activity_ps_dataparticulars);
-        view_ps_dp = (View) findViewById(R.id.view_ps_dp);
+        view_ps_dp = findViewById(R.id.view_ps_dp);
         title_ps_dp = (TitleView) findViewById(R.id.title_ps_dp);
         wv_ps_dp = (WebView) findViewById(R.id.wv_ps_dp);
         btn_ps_dp = (Button) findViewById(R.id.btn_ps_dp);
