@@ -163,8 +163,7 @@ public class InformationActivity extends BaseActivity implements
         String data = "YOUR_CHECKCODE_SALT" + "{\"mid\":\"" + id + "\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String json = "{\"data\":{\"mid\":\"" + id + "\"},\"checkcode\":\"" + md5data + "\"}";
-        return json;
+        return "{\"data\":{\"mid\":\"" + id + "\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

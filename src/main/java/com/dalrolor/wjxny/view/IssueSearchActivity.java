@@ -131,8 +131,7 @@ public class IssueSearchActivity extends BaseActivity implements
         String data = "YOUR_CHECKCODE_SALT" + "{\"type\":\"0\",\"title\":\"" + title + "\",\"page\":\"" + page + "\"}";
         String md5data = MD5Utils.getMD5(data);
         md5data = md5data.toLowerCase();
-        String json = "{\"data\":{\"type\":\"0\",\"title\":\"" + title + "\",\"page\":\"" + page + "\"},\"checkcode\":\"" + md5data + "\"}";
-        return json;
+        return "{\"data\":{\"type\":\"0\",\"title\":\"" + title + "\",\"page\":\"" + page + "\"},\"checkcode\":\"" + md5data + "\"}";
     }
 
     @Override

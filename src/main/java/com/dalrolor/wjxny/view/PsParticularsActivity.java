@@ -255,8 +255,7 @@ public class PsParticularsActivity extends BaseActivity implements JSToolListene
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect.
             thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] thu = baos.toByteArray();
-            msg.thumbData = thu;
+            msg.thumbData = baos.toByteArray();
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage1");
@@ -278,8 +277,7 @@ public class PsParticularsActivity extends BaseActivity implements JSToolListene
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] thu = baos.toByteArray();
-            msg.thumbData = thu;
+            msg.thumbData = baos.toByteArray();
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage2");

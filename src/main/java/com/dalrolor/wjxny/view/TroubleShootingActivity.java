@@ -146,8 +146,7 @@ public class TroubleShootingActivity extends BaseActivity implements ServiceTelV
         String content_type = "YOUR_CHECKCODE_KEY{\"type\":\"" + type + "\"}";
         String checkcode = MD5Utils.getMD5(content_type);
         checkcode = checkcode.toLowerCase();
-        String body = "{\"data\":{\"type\":\"" + type + "\"},\"checkcode\":\"" + checkcode + "\"}";
-        return body;
+        return "{\"data\":{\"type\":\"" + type + "\"},\"checkcode\":\"" + checkcode + "\"}";
     }
 
     @Override

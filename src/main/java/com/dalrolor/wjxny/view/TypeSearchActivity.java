@@ -198,8 +198,7 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
         // {"rl":"","zt":"","city":"0","page":"","title":"a"}.
         String checkcode = MD5Utils.getMD5(content_type);//校验码  与后台数据校验
         checkcode = checkcode.toLowerCase();//小写校验码
-        String body = "{\"data\":{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "},\"checkcode\":\"" + checkcode + "\"}";//界面请求的参数
-        return body;
+        return "{\"data\":{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "},\"checkcode\":\"" + checkcode + "\"}";//界面请求的参数
     }
     @Override
     public void getPSDataFailureMsg(String msg) {
