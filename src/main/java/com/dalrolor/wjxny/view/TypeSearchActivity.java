@@ -83,7 +83,7 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
         et_ts.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean t;
+                boolean handled;
                 // Returning true consumes the search key, and
                 // other actions return false so the default handling runs.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
@@ -100,11 +100,11 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
                         Toast.makeText(TypeSearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                     }
 
-                    t=true;
+                    handled=true;
                 }else{
-                    t=false;
+                    handled=false;
                 }
-                return t;
+                return handled;
             }
         });
 
