@@ -143,8 +143,8 @@ public class TroubleShootingActivity extends BaseActivity implements ServiceTelV
         String type = "1";
         // checkcode is the lowercase MD5 of the key prefix followed by exactly the JSON sent under
         // "data". Change both strings together or the server check fails.
-        String content_type = "YOUR_CHECKCODE_KEY{\"type\":\"" + type + "\"}";
-        String checkcode = MD5Utils.getMD5(content_type);
+        String data = "YOUR_CHECKCODE_KEY{\"type\":\"" + type + "\"}";
+        String checkcode = MD5Utils.getMD5(data);
         checkcode = checkcode.toLowerCase();
         return "{\"data\":{\"type\":\"" + type + "\"},\"checkcode\":\"" + checkcode + "\"}";
     }

@@ -193,10 +193,10 @@ public class TypeSearchActivity extends BaseActivity implements PowerStationView
         String page = "";
         // The signed string must repeat the "data" JSON exactly, with the same field order and
         // values. rl, zt and page are sent empty and city as "0"; only title varies.
-        String content_type = "YOUR_CHECKCODE_KEY{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "}";//与key拼接的字符串
+        String data = "YOUR_CHECKCODE_KEY{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "}";//与key拼接的字符串
         // For example, with title "a", the MD5 covers the key prefix plus
         // {"rl":"","zt":"","city":"0","page":"","title":"a"}.
-        String checkcode = MD5Utils.getMD5(content_type);//校验码  与后台数据校验
+        String checkcode = MD5Utils.getMD5(data);//校验码  与后台数据校验
         checkcode = checkcode.toLowerCase();//小写校验码
         return "{\"data\":{\"rl\":\"" + rl + "\",\"zt\":\"" + zt + "\",\"city\":\"" + city + "\",\"page\":\"" + page + "\",\"title\":" + JSONObject.quote(title) + "},\"checkcode\":\"" + checkcode + "\"}";//界面请求的参数
     }
