@@ -82,7 +82,7 @@ public class InformationActivity extends BaseActivity implements
         // 设置缓存策略为不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // https页面不加载http内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Log.e("TAG","https://app.fuelcard.example/html/msg_list.html?app=android&id="+id+"&mid="+mid);

@@ -73,7 +73,7 @@ public class LatestNewsActivity extends BaseActivity implements JSToolListener {
         wv_ln.getSettings().setJavaScriptEnabled(true);
         wv_ln.getSettings().setDefaultTextEncodingName("utf-8");
         wv_ln.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_ln.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_ln.loadUrl("https://app.fuelcard.example/html/Counselling_list.html?app=android");

@@ -43,7 +43,7 @@ public class MessageParticularsActivity extends BaseActivity {
 		title_msg_p.setTitleTextColor(R.color.black);
 		title_msg_p.setLeftImageResource(R.drawable.fanhui);
 		title_msg_p.setRightTopTextVisibility(View.INVISIBLE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    wv_msg_p.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		 } 
 		sid=getIntent().getStringExtra("id");

@@ -82,7 +82,7 @@ public class MyPowerStationActivity extends BaseActivity implements JSToolListen
         wv_ms.getSettings().setDefaultTextEncodingName("utf-8");
         wv_ms.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 5.0以上以兼容模式加载http和https混合的页面(允许图片等媒体资源，禁止脚本)(5.0以下默认允许，5.0+默认禁止)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_ms.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_ms.loadUrl("https://app.solar-demo.example/html/myproject-fc.html?app=android&id=" + id + "&mid=" + mid);

@@ -75,7 +75,7 @@ public class PowerStationProjectActivity extends BaseActivity implements JSToolL
 		wv_ps_project.getSettings().setJavaScriptEnabled(true);
 		wv_ps_project.getSettings().setDefaultTextEncodingName("utf-8");
 		wv_ps_project.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv_ps_project.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		Log.e("TAG", "https://app.shop-backend.example/html/commonProblem-fc.html?app=android&id="

@@ -121,7 +121,7 @@ public class PsParticularsActivity extends BaseActivity implements JSToolListene
         // Always fetches the page fresh, never from the WebView cache.
         wv_psp.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // setMixedContentMode exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             wv_psp.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // id and mid come from preferences and sid from the intent. Missing preferences give empty
@@ -286,7 +286,7 @@ public class PsParticularsActivity extends BaseActivity implements JSToolListene
             api.sendReq(req);
 
         }else if(pos==2){
-            if (getSDKVersionNumber() >= 11) {
+            if (getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager cmb = (android.text.ClipboardManager) getSystemService(PsParticularsActivity.this.CLIPBOARD_SERVICE);
                 cmb.setText(shareurl);
             } else {

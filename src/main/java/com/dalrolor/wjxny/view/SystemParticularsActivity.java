@@ -52,7 +52,7 @@ public class SystemParticularsActivity extends BaseActivity{
 		wv_system.getSettings().setJavaScriptEnabled(true);
 		
 		// 5.0以上不加载https页面中的http内容
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv_system.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
