@@ -2,6 +2,7 @@ package com.dalrolor.wjxny.view;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -287,10 +288,10 @@ public class PsParticularsActivity extends BaseActivity implements JSToolListene
 
         }else if(pos==2){
             if (getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
-                android.text.ClipboardManager cmb = (android.text.ClipboardManager) getSystemService(PsParticularsActivity.this.CLIPBOARD_SERVICE);
+                android.text.ClipboardManager cmb = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(shareurl);
             } else {
-                android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(PsParticularsActivity.this.CLIPBOARD_SERVICE);
+                android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText(null, shareurl));
             }
 
